@@ -1,0 +1,129 @@
+package com.samsung.sds.fido.uaf.message.tag.uafv1tlv;
+
+import com.google.common.base.Preconditions;
+import com.samsung.sds.fido.uaf.message.tag.AttestationBasicFull;
+import com.samsung.sds.fido.uaf.message.tag.AttestationBasicSurrogate;
+import com.samsung.sds.fido.uaf.message.tag.Tag;
+import com.samsung.sds.fido.uaf.message.util.Tlv;
+import com.samsung.sds.fido.uaf.message.util.TlvEncoder;
+
+/**
+ * Registration assertion under tag 0x3E01: a Krd plus either a full (0x3E07) or a surrogate
+ * (0x3E08) attestation child.
+ */
+public class RegAssertion implements Tag {
+	private static short tag = 0x3E01;
+	private short attestationType;
+	private Krd krd;
+	private AttestationBasicFull attestationBasicFull;
+	private AttestationBasicSurrogate attestationBasicSurrogate;
+	private byte[] encoded;
+			
+	public RegAssertion() {
+		
+	}
+	
+	/**
+	 * While attestationType is still 0, as after the no-arg constructor, only krd is checked.
+	 */
+	@Override
+	public void validate() {
+		Preconditions.checkState(null!=this.krd, "krd is NULL");
+		
+		// attestationType holds the tag of the attestation child (0x3E07 full, 0x3E08 surrogate)
+		if(0x3E07 == this.attestationType) {
+			Preconditions.checkState(null!=this.attestationBasicFull, "attestationBasicFull is NULL");
+			
+		} else if(0x3E08 == this.attestationType) {
+			Preconditions.checkState(null!=this.attestationBasicSurrogate, "attestationBasicSurrogate is NULL");
+			
+		}
+	}
+	
+	public RegAssertion(byte[] data) {
+		this(Tlv.newTlv(tag, data));
+	}
+	
+
+	/**
+	 * If neither attestation child is present, attestationType stays 0, yet validate passes and
+	 * the input bytes are kept.
+	 */
+	public RegAssertion(Tlv tlv) {
+		
+		this.krd = new Krd(tlv.getChildTlv((short) 0x3E03));
+		// Full attestation is checked first. If both children are present, the surrogate one is
+		// ignored.
+		if(tlv.hasChildTlv((short) 0x3E07)) {
+			this.attestationType = 0x3E07;
+			this.attestationBasicFull = new AttestationBasicFull(tlv.getChildTlv((short) 0x3E07));
+			
+		} else if(tlv.hasChildTlv((short) 0x3E08)) {
+			this.attestationType = 0x3E08;
+			this.attestationBasicSurrogate = new AttestationBasicSurrogate(tlv.getChildTlv((short) 0x3E08));
+					
+		}
+		
+		this.validate();
+		this.encoded = tlv.encode();
+	}
+	
+	/**
+	 * The other attestation field is left as it was. attestationType alone decides which one
+	 * encode writes.
+	 */
+	public RegAssertion setValue(Krd krd, AttestationBasicFull attestationBasicFull) {
+		this.attestationType = 0x3E07;
+		this.krd = krd;
+		this.attestationBasicFull = attestationBasicFull;
+	
+		return this;
+	}
+	
+	public RegAssertion setValue(Krd krd, AttestationBasicSurrogate attestationBasicSurrogate) {
+		this.attestationType = 0x3E08;
+		this.krd = krd;
+		this.attestationBasicSurrogate = attestationBasicSurrogate;
+		
+		return this;
+	}
+	
+	public Krd getKrd() {
+		return this.krd;
+	}
+	
+	public AttestationBasicFull getAttestationBasicFull() {
+		return this.attestationBasicFull;
+	}
+	
+	public AttestationBasicSurrogate getAttestationBasicSurrogate() {
+		return this.attestationBasicSurrogate;
+	}
+	
+	/**
+	 * Built instances are encoded again on each call, and throw IllegalStateException while
+	 * attestationType is 0.
+	 */
+	public byte[] encode() {
+		if(null == this.encoded) {
+			this.validate();
+		
+			switch(this.attestationType) {
+			case 0x3E07:
+				return TlvEncoder.newEncoder(tag)
+					.putValue(this.krd.encode())
+					.putValue(this.attestationBasicFull.encode())
+					.encode();
+			case 0x3E08:
+				return TlvEncoder.newEncoder(tag)
+					.putValue(this.krd.encode())
+					.putValue(this.attestationBasicSurrogate.encode())
+					.encode();
+			default:
+				throw new IllegalStateException("There is a unknown tag="+this.attestationType);
+			}
+		} else {
+			return this.encoded;
+		}
+	}
+}
