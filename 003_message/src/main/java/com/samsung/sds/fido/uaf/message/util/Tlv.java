@@ -41,7 +41,7 @@ public final class Tlv {
 		final int startPosition = buffer.position();
 
 		// check tag and length
-		Preconditions.checkState(4 < buffer.remaining(),
+		Preconditions.checkState(4 <= buffer.remaining(),
 								 "Tlv format has invalid length");
 
 		// get tag and length
