@@ -9,9 +9,8 @@ import org.restlet.Context;
 import org.restlet.Request;
 import org.restlet.Response;
 import org.restlet.data.Protocol;
-import org.restlet.engine.header.Header;
+import org.restlet.data.Header;
 import org.restlet.engine.header.HeaderConstants;
-import org.restlet.engine.header.HeaderUtils;
 import org.restlet.util.Series;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -60,7 +59,7 @@ class DefaultHttpClient extends AbstractHttpClient {
                     .getAttributes().get(HeaderConstants.ATTRIBUTE_HEADERS);
             if (requestHeaders == null) {
                 requestHeaders = new Series<>(Header.class);
-                HeaderUtils.addRequestHeaders(request, requestHeaders);
+                request.getAttributes().put(HeaderConstants.ATTRIBUTE_HEADERS, requestHeaders);
             }
             String extendValuesString=null;
             if((extendValuesString = getExtendValuesInByString())!=null) {

@@ -122,6 +122,7 @@ public class PooledHttpClient implements com.samsung.sds.fido.uaf.server.sdk.htt
 				request = httpPost;
 			} else if (method == HTTP_METHOD.PUT) {
 				HttpPut httpPut = new HttpPut(uri);
+				httpPut.setEntity(new ByteArrayEntity(body.getBytes(ENCODE)));
 				request = httpPut;
 			} else {
 				throw new IllegalArgumentException("Unsupported HTTP method: " + method);

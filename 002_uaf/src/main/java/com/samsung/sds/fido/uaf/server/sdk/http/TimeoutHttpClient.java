@@ -12,8 +12,7 @@ import org.restlet.Response;
 import org.restlet.data.ClientInfo;
 import org.restlet.data.Parameter;
 import org.restlet.data.Protocol;
-import org.restlet.engine.header.Header;
-import org.restlet.engine.header.HeaderUtils;
+import org.restlet.data.Header;
 import org.restlet.util.Series;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,9 +21,9 @@ public class TimeoutHttpClient extends AbstractHttpClient {
 
     private static final String HTTP_CLIENT_HELPER = "org.restlet.ext.httpclient.HttpClientHelper";
 
-    private static final String PARAMNAME_CONNECT_TIMEOUT = "socketTimeout";
+    private static final String PARAMNAME_CONNECT_TIMEOUT = "socketConnectTimeoutMs";
 
-    private static final String PARAMNAME_READ_TIMEOUT = "socketConnectTimeoutMs";
+    private static final String PARAMNAME_READ_TIMEOUT = "socketTimeout";
 
     private static final Logger LOG = LoggerFactory.getLogger(TimeoutHttpClient.class);
 
@@ -61,7 +60,7 @@ public class TimeoutHttpClient extends AbstractHttpClient {
             Series<Header> requestHeaders = (Series<Header>)request.getAttributes().get("org.restlet.http.headers");
             if (requestHeaders == null) {
                 requestHeaders = new Series<Header>(Header.class);
-                HeaderUtils.addRequestHeaders(request, requestHeaders);
+                request.getAttributes().put("org.restlet.http.headers", requestHeaders);
             }
 
             String extendValuesString = getExtendValuesInByString();

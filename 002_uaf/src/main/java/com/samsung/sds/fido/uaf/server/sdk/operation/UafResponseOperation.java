@@ -200,7 +200,8 @@ class UafResponseOperation extends UafOperation implements UafResponse, UafRespo
         LOG.trace("ResponseResultData={}", resultData);
 
         int uafStatusCode = resultData.getStatusCode();
-        // On an unknown code the method returns early, so registrationIds and userId stay null.
+        // On an unknown code the method returns early, so registrationIds, userId and serverData
+        // stay null.
         if(!UafStatusCode.contains(uafStatusCode)) {
             LOG.warn("The ResponseResultData.statusCode is invalid UafStatusCode=\"{}\"",
                     UafStatusCode.stringValueOf(uafStatusCode));
@@ -210,6 +211,7 @@ class UafResponseOperation extends UafOperation implements UafResponse, UafRespo
 
         this.registrationIds = resultData.getRegistrationIds();
         this.userId = resultData.getUserId();
+        this.serverData = resultData.getServerData();
 
         // This builder is created only for a fully valid reply. The setters below assume it
         // exists, so they must follow a successful execute().
