@@ -13,10 +13,10 @@ import com.google.common.io.BaseEncoding;
 import com.samsung.sds.fido.uaf.client.sdk.operation.Operation;
 import com.samsung.sds.fido.uaf.client.sdk.operation.OperationConfig;
 import com.samsung.sds.fido.uaf.client.sdk.operation.Operations;
-import com.samsung.sds.fido.uaf.client.sdk.policy.AuthenticatorCombination;
-import com.samsung.sds.fido.uaf.client.sdk.policy.PolicyEvaluator;
-import com.samsung.sds.fido.uaf.client.sdk.policy.PolicyManager;
-import com.samsung.sds.fido.uaf.client.sdk.ui.AuthenticatorGroup;
+import com.samsung.sds.fido.uaf.client.sdk.policy.AuthenticatorMatcher;
+import com.samsung.sds.fido.uaf.client.sdk.policy.CriteriaMatcher;
+import com.samsung.sds.fido.uaf.client.sdk.policy.Policy2;
+import com.samsung.sds.fido.uaf.client.sdk.ui.AuthenticatorInfoMessage;
 import com.samsung.sds.fido.uaf.client.sdk.ui.AuthenticatorSelector;
 import com.samsung.sds.fido.uaf.client.sdk.util.SdkConfigLoader;
 import com.samsung.sds.fido.uaf.message.asm.AuthenticatorInfo;
@@ -67,7 +67,7 @@ public class SDKActivity extends Activity {
     private List<AuthenticatorInfo> partnerAuthenticators = null;
     private List<AuthenticatorInfo> chosenAaids = null;
     private List<AuthenticatorInfo> acceptedAuthenticators = null;
-    private List<AuthenticatorCombination> acceptedPolicies;
+    private List<Policy2> acceptedPolicies;
     private DiscoveryData discoveryData;
     public static Context onActivityContext;
     private int infoCount = 0;
@@ -80,7 +80,7 @@ public class SDKActivity extends Activity {
      * Non-zero while a failed deregistration step is waiting for the outcome of the other step.
      */
     private short pendingErrorCode = 0;
-    PolicyManager policyEvaluator;
+    CriteriaMatcher policyEvaluator;
     private List<String> remainingAaids;
 
 
@@ -135,7 +135,7 @@ public class SDKActivity extends Activity {
                 this.policy = regRequest.getPolicy();
 
                 //Get Policy Object.
-                policyEvaluator = new PolicyManager();
+                policyEvaluator = new CriteriaMatcher();
                 break;
             }
             case "Auth": {
@@ -145,7 +145,7 @@ public class SDKActivity extends Activity {
                 this.policy = authRequest.getPolicy();
 
                 //Get Policy Object.
-                policyEvaluator = new PolicyManager();
+                policyEvaluator = new CriteriaMatcher();
                 break;
             }
             case "Dereg": {
@@ -153,7 +153,7 @@ public class SDKActivity extends Activity {
                 List<? extends ProtocolMessage> deregistrationRequestList = requestList.getDeregistrationRequestList();
                 DeregistrationRequest deregRequest = (DeregistrationRequest) this.chooseMessageAsVersion(deregistrationRequestList);
 
-                policyEvaluator = new PolicyManager();
+                policyEvaluator = new CriteriaMatcher();
 
                 // Deregistration needs no discovery, because the request's own AAIDs decide which
                 // client handles each authenticator.
@@ -162,9 +162,6 @@ public class SDKActivity extends Activity {
                 return;
             }
             default: {
-                if (!this.discoverPartner()) {
-                    this.discoverSds();
-                }
                 break;
             }
         }
@@ -400,8 +397,8 @@ public class SDKActivity extends Activity {
                 // All authenticators checked.
                 if (chosenAaids != null && !chosenAaids.isEmpty()) {
                     // We have all the authenticators chosen by the user and all we have to do is get a matching policy now.
-                    PolicyEvaluator policyEval = new PolicyEvaluator();
-                    acceptedPolicies = policyEval.evaluate(ImmutableList.copyOf(chosenAaids), policy);
+                    AuthenticatorMatcher policyEval = new AuthenticatorMatcher();
+                    acceptedPolicies = policyEval.getAvailableAuthenticators2(ImmutableList.copyOf(chosenAaids), policy);
 
                     if (acceptedPolicies.isEmpty()) {
                         // No Matching Policy Found.
@@ -419,9 +416,9 @@ public class SDKActivity extends Activity {
                     // For Auth with nextPolicy the selector below is skipped, and the combinations
                     // are tried in sorted order through the retry in case 4384. Otherwise the user
                     // picks whenever more than one combination exists.
-                    List<AuthenticatorGroup> authGroup = new ArrayList<AuthenticatorGroup>();
+                    List<AuthenticatorInfoMessage> authGroup = new ArrayList<AuthenticatorInfoMessage>();
                     for (int j = 0; j < acceptedPolicies.size(); j++) {
-                        AuthenticatorGroup ai = new AuthenticatorGroup(acceptedPolicies.get(j).getAaids());
+                        AuthenticatorInfoMessage ai = new AuthenticatorInfoMessage(acceptedPolicies.get(j).getAuthenticatorInfos());
                         authGroup.add(ai);
                     }
 
@@ -585,13 +582,13 @@ public class SDKActivity extends Activity {
         }
     }
 
-    public void showAuthenticatorSelector(List<AuthenticatorGroup> acceptedAuthenticatorInfos) {
+    public void showAuthenticatorSelector(List<AuthenticatorInfoMessage> acceptedAuthenticatorInfos) {
         Intent intent = new Intent();
         intent.setClass(this.getApplicationContext(), AuthenticatorSelector.class);
 
 
         ArrayList<String> acceptedAuthenticatorInfoArray = new ArrayList<>();
-        for (AuthenticatorGroup acceptedAuthenticator : acceptedAuthenticatorInfos) {
+        for (AuthenticatorInfoMessage acceptedAuthenticator : acceptedAuthenticatorInfos) {
             acceptedAuthenticatorInfoArray.add(acceptedAuthenticator.toJson());
         }
         intent.putStringArrayListExtra("AuthenticatorInfoList", acceptedAuthenticatorInfoArray);
@@ -1037,8 +1034,8 @@ public class SDKActivity extends Activity {
             return;
         }
 
-        AuthenticatorCombination policy = acceptedPolicies.get(position);
-        Set<AuthenticatorInfo> authSet = policy.getAaids();
+        Policy2 policy = acceptedPolicies.get(position);
+        Set<AuthenticatorInfo> authSet = policy.getAuthenticatorInfos();
 
         if (authSet.size() > 1) {
             processMultipleAaids(authSet);

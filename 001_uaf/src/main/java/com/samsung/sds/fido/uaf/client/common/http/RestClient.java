@@ -17,7 +17,7 @@ import org.restlet.data.ClientInfo;
 import org.restlet.data.MediaType;
 import org.restlet.data.Parameter;
 import org.restlet.data.Protocol;
-import org.restlet.engine.header.Header;
+import org.restlet.data.Header;
 import org.restlet.engine.ssl.DefaultSslContextFactory;
 import org.restlet.engine.ssl.SslContextFactory;
 import org.restlet.representation.Representation;
@@ -210,11 +210,11 @@ public final class RestClient {
 	}
 
 	public String get(String url, String acceptType) {
-		return get(url, acceptType, true);
+		return get(url, acceptType, false);
 	}
 
 	public String getFollowingRedirects(String url, String acceptType) {
-		return get(url, acceptType, false);
+		return get(url, acceptType, true);
 	}
 
 	/**
