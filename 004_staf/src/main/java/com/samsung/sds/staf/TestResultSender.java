@@ -297,9 +297,9 @@ public class TestResultSender {
       logger.info("Trying to upload API test results and coverage data...");
 
       List<TPart> apiFilePartList = collectApiCoverageFilePartList();
-      // Both branches send apiNotUseDelete, which stays null for UNIT runs unless
-      // setApiCoverageParam was given values. A null part list from collection is passed through
-      // unchanged.
+      // Both branches pass apiNotUseDelete, which stays null for UNIT runs unless
+      // setApiCoverageParam was given values; a null value is left out of the upload. A null part
+      // list from collection is passed through unchanged.
       this.history = RestApiUtil.uploadResultAndCoverage(this.testJobId, this.uploadKey, this.gitRepositoryCheck, apiFilePartList, this.apiNotUseDelete);
     } else {
       logger.info("Trying to upload UNIT test results and coverage data...");

@@ -157,6 +157,8 @@ public class JacocoConverterHelper {
 				}
 
 				classCounter.add(createCounter(COUNTER_TYPE_METHOD, classMethodCovered, classMethodMissed));
+				packageMethodCovered += classMethodCovered;
+				packageMethodMissed += classMethodMissed;
 
 				// A class counts as covered when at least one of its methods is covered. Example:
 				// METHOD 0/3 gives CLASS 0/1, and METHOD 1/2 gives CLASS 1/0.

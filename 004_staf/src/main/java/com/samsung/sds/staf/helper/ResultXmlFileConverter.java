@@ -2,11 +2,14 @@ package com.samsung.sds.staf.helper;
 
 import com.samsung.sds.staf.util.TestopiaLogger;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.logging.Logger;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -34,8 +37,8 @@ public class ResultXmlFileConverter {
     private static final String REPORT_DTD = "/report.dtd";
 
     /**
-     * The output path is the input path, so the original content is replaced. Only
-     * TransformerException is caught.
+     * The output path is the input path, so the original content is replaced. Transformer and read
+     * errors are caught.
      */
     public static void removeSystemLogInXmlFile(String fileName) {
         try {
@@ -45,12 +48,13 @@ public class ResultXmlFileConverter {
             Source xslt = new StreamSource(xsltStream);
             Transformer transformer = factory.newTransformer(xslt);
 
-            Source text = new StreamSource(new File(fileName));
+            // Read whole first: the result stream empties the file before the transform reads it.
+            Source text = new StreamSource(new ByteArrayInputStream(Files.readAllBytes(new File(fileName).toPath())));
             transformer.transform(text, new StreamResult(new File(fileName)));
 
             logger.info("Remove system log in result xml file: " + fileName);
 
-        } catch (TransformerException e) {
+        } catch (TransformerException | IOException e) {
             logger.severe("TransformerException occurred while remove system log in result xml file.");
             if (TestopiaLogger.isPrintDebugLog()) {
                 e.printStackTrace();

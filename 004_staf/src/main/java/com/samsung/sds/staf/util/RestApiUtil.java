@@ -153,7 +153,11 @@ public class RestApiUtil {
         for (TPart part : requestBodyList) {
             if (part instanceof TStringPart) {
                 // String parts share a map keyed by name, so a later part with the same name
-                // replaces an earlier one.
+                // replaces an earlier one. A part without a value, such as apiNotUseDelete in a
+                // UNIT run, is left out.
+                if (((TStringPart) part).body == null) {
+                    continue;
+                }
                 requestBodyMap.put(part.name, RequestBody.create(MediaType.parse("text/plain"), ((TStringPart) part).body));
             } else if (part instanceof TFilePart) {
                 File file = ((TFilePart) part).file;

@@ -13,7 +13,8 @@ import com.samsung.sds.staf.util.JAXBUtil;
 import java.util.List;
 
 /**
- * Converts an MS coverage XML report into a Jacoco report that carries only LINE counters. Each
+ * Converts an MS coverage XML report into a Jacoco report. Methods carry LINE, BRANCH (always
+ * 0/0) and METHOD counters, from which the class, package and report totals are summed. Each
  * namespace becomes one package named "module" or "module/namespace", and each class is named
  * below its package.
  */
@@ -97,6 +98,11 @@ public class MSCovConverter {
 
                             List<JacocoCounter> methodCounter = reportMethod.getCounter();
                             methodCounter.add(JacocoConverterHelper.createCounter("LINE", Integer.parseInt(method.getLinesCovered().toString()), Integer.parseInt(method.getLinesNotCovered().toString())));
+                            // The report has no branch data. A method counts as covered when any
+                            // of its lines was.
+                            int methodCovered = method.getLinesCovered().longValue() > 0 ? 1 : 0;
+                            methodCounter.add(JacocoConverterHelper.createCounter("BRANCH", 0, 0));
+                            methodCounter.add(JacocoConverterHelper.createCounter("METHOD", methodCovered, 1 - methodCovered));
                         }
                     }
                 }

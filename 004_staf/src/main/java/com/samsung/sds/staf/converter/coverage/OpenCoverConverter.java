@@ -215,9 +215,6 @@ public class OpenCoverConverter {
                     branchCoveredInClass += branchCoveredInMethod;
                     branchMissedInClass += branchMissedInMethod;
 
-                    branchCoveredInPackage += branchCoveredInMethod;
-                    branchMissedInPackage += branchMissedInMethod;
-
                     lineCoveredInClass += lineCoveredInMethod;
                     lineMissedInClass += lineMissedInMethod;
 
@@ -232,8 +229,6 @@ public class OpenCoverConverter {
                     // other
                     methodCoveredInClass += methodCoveredInMethod;
                     methodMissedInClass += methodMissedInMethod;
-                    methodCoveredInPackage += methodCoveredInMethod;
-                    methodMissedInPackage += methodMissedInMethod;
 
                     // jacoco object
                     JacocoMethod jacocoMethod = new JacocoMethod();
