@@ -31,7 +31,6 @@ public class DiscoverFlowTest {
 
     @Test
     public void discoverMergesBothClients() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         App app = Robolectric.buildActivity(App.class).setup().get();
         FidoClients.install(app, true, true);
 
