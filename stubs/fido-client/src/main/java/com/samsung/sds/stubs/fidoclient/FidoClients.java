@@ -98,7 +98,8 @@ public final class FidoClients {
     }
 
     /**
-     * Makes the clients known to the package manager, as installed apps are, and forgets all keys.
+     * Makes the clients known to the package manager as installed apps are, or removes them, and
+     * forgets all keys.
      */
     public static void install(Context context, boolean partner, boolean sds) {
         KEYS.clear();
@@ -114,9 +115,13 @@ public final class FidoClients {
                 throw new IllegalStateException(e);
             }
             shadowOf(context.getPackageManager()).addIntentFilterForActivity(PARTNER, filter);
+        } else {
+            shadowOf(context.getPackageManager()).removeActivity(PARTNER);
         }
         if (sds) {
             shadowOf(context.getPackageManager()).addActivityIfNotPresent(SDS);
+        } else {
+            shadowOf(context.getPackageManager()).removeActivity(SDS);
         }
     }
 

@@ -48,6 +48,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -87,7 +89,8 @@ public class FidoServerStub implements AutoCloseable {
             .getInstance(UafTransferFactory.class);
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Session> challenges = new ConcurrentHashMap<>();
-    private final Map<String, Registration> registrations = new ConcurrentHashMap<>();
+    /** In the order they were made, which is the order of the accepted groups that name them. */
+    private final Map<String, Registration> registrations = Collections.synchronizedMap(new LinkedHashMap<>());
 
     public FidoServerStub(int port, Properties settings) throws IOException {
         this.settings = settings;
@@ -194,7 +197,7 @@ public class FidoServerStub implements AutoCloseable {
                     return null;
                 }
                 List<DeregisterAuthenticator> authenticators = new ArrayList<>();
-                for (Registration registration : registrations.values()) {
+                for (Registration registration : registrations()) {
                     boolean named = in.getRegistrationIds() != null && in.getRegistrationIds().contains(registration.id);
                     if (named || (in.getRegistrationIds() == null && registration.userId.equals(in.getUserId()))) {
                         authenticators.add(DeregisterAuthenticator.newBuilder(registration.aaid, registration.keyId).build());

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UafExampleRun {
 
     /** The RP example's keystore becomes the trust store that the app's HTTPS connections use. */
-    static void trustRpServer() throws Exception {
+    public static void trustRpServer() throws Exception {
         File trustStore = File.createTempFile("rp-trust", ".p12");
         trustStore.deleteOnExit();
         try (InputStream in = RpServerExample.class.getResourceAsStream(RpServerExample.KEYSTORE)) {

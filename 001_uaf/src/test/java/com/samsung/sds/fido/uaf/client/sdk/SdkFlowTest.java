@@ -1,0 +1,209 @@
+package com.samsung.sds.fido.uaf.client.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.samsung.sds.examples.RpServerExample;
+import com.samsung.sds.fido.uaf.client.example.UafExampleRun;
+import com.samsung.sds.fido.uaf.client.sdk.ui.AuthenticatorSelector;
+import com.samsung.sds.fido.uaf.message.protocol.UafMessage;
+import com.samsung.sds.fido.uaf.message.transport.context.RpContext;
+import com.samsung.sds.fido.uaf.sdk.R;
+import com.samsung.sds.stubs.fidoclient.FidoClients;
+import com.samsung.sds.stubs.fidoclient.FidoHost;
+import com.samsung.sds.stubs.fidoserver.FidoServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The SDK's jobs as an app joins UafClient and SDKActivity, with the FIDO client, RP and FIDO
+ * server stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkFlowTest {
+    private static final String CONTEXT = RpContext.newBuilder().setUserName("alice").build().toJson();
+
+    /** An app that keeps the results it gets. */
+    public static class App extends Activity {
+        final List<Intent> results = new ArrayList<>();
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            results.add(data);
+        }
+
+        Intent last() {
+            return results.get(results.size() - 1);
+        }
+    }
+
+    private FidoServerStub fido;
+    private RpServerExample rp;
+    private String rpUrl;
+
+    @Before
+    public void start() throws Exception {
+        UafExampleRun.trustRpServer();
+        fido = new FidoServerStub(0, FidoServerStub.defaultSettings());
+        rp = new RpServerExample(0, "http://127.0.0.1:" + fido.port(), "rp-api-key");
+        rpUrl = "https://localhost:" + rp.port();
+        UafClient.setNextPolicyEnabled(false);
+    }
+
+    @After
+    public void stop() {
+        rp.close();
+        fido.close();
+    }
+
+    private static App app(boolean partner, boolean sds) {
+        App app = Robolectric.buildActivity(App.class).setup().get();
+        FidoClients.install(app, partner, sds);
+        return app;
+    }
+
+    private String request(String op) {
+        ReturnUafRequest request = "Reg".equals(op) ? UafClient.getRegistrationRequest(rpUrl + "/uaf/request", CONTEXT)
+                : "Auth".equals(op) ? UafClient.getAuthenticationRequest(rpUrl + "/uaf/request", CONTEXT)
+                : UafClient.getDeregistrationRequest(rpUrl + "/uaf/request", CONTEXT);
+        return UafMessage.newBuilder(request.getUafRequest()).build().toJson();
+    }
+
+    /** Serves the app; where the selector opens, picks that row, or cancels with a negative row. */
+    private static void serve(App app, int row) {
+        Activity waiting = FidoHost.serve(app);
+        if (waiting instanceof AuthenticatorSelector) {
+            if (row < 0) {
+                waiting.findViewById(R.id.cancelButton).performClick();
+            } else {
+                ListView list = waiting.findViewById(R.id.listAuthSelection);
+                shadowOf(list).populateItems();
+                shadowOf(list).performItemClick(row);
+                waiting.findViewById(R.id.okButton).performClick();
+            }
+            waiting = FidoHost.resume();
+        }
+        assertNull(waiting);
+    }
+
+    private ServerResponse register(App app, int row) {
+        assertTrue(UafClient.processRegistrationRequest(app, 2, request("Reg")));
+        serve(app, row);
+        return UafClient.sendRegistrationResponse(app.last(), rpUrl + "/uaf/response", CONTEXT, app);
+    }
+
+    @Test
+    public void discoverMergesBothClientsOrUsesTheSdsClientAlone() {
+        App app = app(true, true);
+        UafClient.discover(app, 1);
+        serve(app, 0);
+        List<?> both = UafClient.getDiscoverResponse(app.last()).getAvailableAuthenticatorList();
+        assertEquals("0052#0001", ((Authenticator) both.get(0)).getAaid());
+        assertEquals("0015#0001", ((Authenticator) both.get(1)).getAaid());
+
+        App sdsOnly = app(false, true);
+        UafClient.discover(sdsOnly, 1);
+        serve(sdsOnly, 0);
+        List<?> sds = UafClient.getDiscoverResponse(sdsOnly.last()).getAvailableAuthenticatorList();
+        assertEquals(1, sds.size());
+        assertEquals("SDS Face", ((Authenticator) sds.get(0)).getTitle());
+    }
+
+    @Test
+    public void registerWithOneAuthenticatorOrTheChosenCombination() {
+        // Only the SDS client: one combination, no selector.
+        App sdsOnly = app(false, true);
+        assertEquals(1200, register(sdsOnly, -1).getStatusCode());
+        assertEquals("0052#0001", fido.registrations().get(0).aaid);
+
+        // Both clients: the policy accepts each authenticator alone, and the user picks the first
+        // row, the partner's fingerprint.
+        App app = app(true, true);
+        assertEquals(1200, register(app, 0).getStatusCode());
+        assertEquals(2, fido.registrations().size());
+        assertTrue(fido.registrations().stream().anyMatch(registration -> "0015#0001".equals(registration.aaid)));
+    }
+
+    @Test
+    public void authenticateTriesTheNextCombinationAfterAFailure() {
+        App app = app(true, true);
+        register(app, 0);
+        register(app, 1);
+        FidoClients.refuse("0015#0001");
+
+        assertTrue(UafClient.processAuthenticationRequest(app, 3, request("Auth")));
+        serve(app, 0);
+        assertEquals(3, UafClient.getErrorCode(app.last()));
+
+        UafClient.setNextPolicyEnabled(true);
+        assertTrue(UafClient.processAuthenticationRequest(app, 3, request("Auth")));
+        serve(app, 0);
+        ServerResponse response = UafClient.sendAuthenticationResponse(app.last(), rpUrl + "/uaf/response", CONTEXT, app);
+        assertEquals(1200, response.getStatusCode());
+    }
+
+    @Test
+    public void deregisterAndCheckPolicy() {
+        App app = app(true, true);
+        register(app, 0);
+
+        assertTrue(UafClient.checkPolicy(app, 5, request("Auth")));
+        serve(app, 0);
+        assertTrue(UafClient.getCheckPolicyResponse(app.last()));
+
+        assertTrue(UafClient.processDeregistrationRequest(app, 4, request("Dereg")));
+        serve(app, 0);
+        assertTrue(UafClient.getDeregistrationResponse(app.last()));
+        assertTrue(FidoClients.registeredKeyIds().isEmpty());
+        assertTrue(fido.registrations().isEmpty());
+    }
+
+    @Test
+    public void aServerErrorOnRegistrationIsReportedToTheClient() {
+        App app = app(true, true);
+        register(app, 0);
+        Intent answered = app.last();
+
+        // The same response again: its challenge is used up.
+        assertEquals(1491, UafClient.sendRegistrationResponse(answered, rpUrl + "/uaf/response", CONTEXT, app)
+                .getStatusCode());
+        serve(app, 0);
+        assertEquals(Arrays.asList((short) 1491), FidoClients.completionStatuses());
+    }
+
+    @Test
+    public void errorPaths() {
+        App app = app(true, true);
+        assertFalse(UafClient.processRegistrationRequest(app, 2, "{not json"));
+        assertFalse(UafClient.processRegistrationRequest(null, 2, request("Reg")));
+        assertNull(UafClient.getRegistrationRequest("not a url", CONTEXT));
+        assertNull(UafClient.sendRegistrationResponse(new Intent(), rpUrl + "/uaf/response", CONTEXT, app));
+
+        // A cancelled selector ends with error 3.
+        assertTrue(UafClient.processRegistrationRequest(app, 2, request("Reg")));
+        serve(app, -1);
+        assertEquals(3, UafClient.getErrorCode(app.last()));
+
+        // Without a registered key, no authenticator can authenticate: error 5.
+        App sdsOnly = app(false, true);
+        assertTrue(UafClient.processAuthenticationRequest(sdsOnly, 3, request("Auth")));
+        serve(sdsOnly, 0);
+        assertEquals(5, UafClient.getErrorCode(sdsOnly.last()));
+    }
+}
