@@ -202,6 +202,7 @@ public class FidoServerStub implements AutoCloseable {
                     if (named || (in.getRegistrationIds() == null && registration.userId.equals(in.getUserId()))) {
                         authenticators.add(DeregisterAuthenticator.newBuilder(registration.aaid, registration.keyId).build());
                         registrations.remove(registration.id);
+                        System.out.println("[fido-server] deregistered " + registration.aaid + " of " + registration.userId);
                     }
                 }
                 if (authenticators.isEmpty()) {
@@ -229,6 +230,7 @@ public class FidoServerStub implements AutoCloseable {
                     Registration registration = new Registration(session.userId, krd.getAaid(), krd.getEncodedKeyId());
                     registrations.put(registration.id, registration);
                     ids.add(registration.id);
+                    System.out.println("[fido-server] registered " + registration.aaid + " for " + session.userId);
                 }
                 return transfer.newRegResponseOut(UafStatusCode.OK).setUserId(session.userId).setRegistrationIds(ids)
                         .setServerData(response.getOperationHeader().getServerData()).toJson();

@@ -16,10 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -28,23 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the example app under Robolectric, with the FIDO client stand-ins, the FIDO server stand-in
- * and the relying-party example server in this process. Where the app lets the user choose an
+ * and the relying-party example server in this process; the build makes the app's HTTPS connections
+ * trust that server's keystore (javax.net.ssl.trustStore). Where the app lets the user choose an
  * authenticator, the first one is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UafExampleRun {
-
-    /** The RP example's keystore becomes the trust store that the app's HTTPS connections use. */
-    public static void trustRpServer() throws Exception {
-        File trustStore = File.createTempFile("rp-trust", ".p12");
-        trustStore.deleteOnExit();
-        try (InputStream in = RpServerExample.class.getResourceAsStream(RpServerExample.KEYSTORE)) {
-            Files.copy(in, trustStore.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", new String(RpServerExample.KEYSTORE_PASSWORD));
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-    }
 
     /** Serves the app's requests, choosing the first authenticator wherever the selector asks. */
     static void serve(Activity app) {
@@ -60,7 +45,6 @@ public class UafExampleRun {
 
     @Test
     public void runTheExample() throws Exception {
-        trustRpServer();
         try (FidoServerStub fido = new FidoServerStub(0, FidoServerStub.defaultSettings());
              RpServerExample rp = new RpServerExample(0, "http://127.0.0.1:" + fido.port(), "rp-api-key")) {
             Intent intent = new Intent().putExtra("rpUrl", "https://localhost:" + rp.port()).putExtra("user", "alice");

@@ -2,10 +2,10 @@ package com.samsung.sds.fido.uaf.client.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.samsung.sds.examples.RpServerExample;
-import com.samsung.sds.fido.uaf.client.example.UafExampleRun;
 import com.samsung.sds.fido.uaf.client.sdk.ui.AuthenticatorSelector;
 import com.samsung.sds.fido.uaf.message.protocol.UafMessage;
 import com.samsung.sds.fido.uaf.message.transport.context.RpContext;
@@ -59,7 +59,6 @@ public class SdkFlowTest {
 
     @Before
     public void start() throws Exception {
-        UafExampleRun.trustRpServer();
         fido = new FidoServerStub(0, FidoServerStub.defaultSettings());
         rp = new RpServerExample(0, "http://127.0.0.1:" + fido.port(), "rp-api-key");
         rpUrl = "https://localhost:" + rp.port();
@@ -185,6 +184,49 @@ public class SdkFlowTest {
                 .getStatusCode());
         serve(app, 0);
         assertEquals(Arrays.asList((short) 1491), FidoClients.completionStatuses());
+    }
+
+    /** A page's app: activity results go to the page's bridge. */
+    public static class WebApp extends Activity {
+        UafWebViewClient bridge;
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            bridge.setResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Test
+    public void eachJavaScriptCallReachesThePageCallback() {
+        WebApp app = Robolectric.buildActivity(WebApp.class).setup().get();
+        FidoClients.install(app, true, false);
+        WebView webView = new WebView(app);
+        webView.loadUrl("https://localhost/login");
+        app.bridge = UafWebViewClient.newUafWebViewClient(app, webView, 9);
+
+        app.bridge.discover("onDiscovered", "onError");
+        assertNull(FidoHost.serve(app));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("onDiscovered({\"supportedUAFVersions\""));
+
+        String registration = request("Reg");
+        app.bridge.checkPolicy(registration, "onPolicy");
+        assertNull(FidoHost.serve(app));
+        assertEquals("onPolicy(0)", shadowOf(webView).getLastEvaluatedJavascript());
+
+        app.bridge.processUAFOperation(registration, "onResponse", "onError");
+        assertNull(FidoHost.serve(app));
+        String response = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(response.startsWith("onResponse({\"uafProtocolMessage\""));
+
+        app.bridge.notifyUAFResult(1200, response.substring("onResponse(".length(), response.length() - 1));
+        assertNull(FidoHost.serve(app));
+        assertEquals(Arrays.asList((short) 1200), FidoClients.completionStatuses());
+
+        // Without a key, the client can't authenticate: the error callback gets 5.
+        FidoClients.install(app, true, false);
+        app.bridge.processUAFOperation(request("Auth"), "onResponse", "onError");
+        assertNull(FidoHost.serve(app));
+        assertEquals("onError(5)", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test
