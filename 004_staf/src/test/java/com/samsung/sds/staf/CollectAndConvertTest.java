@@ -18,14 +18,12 @@ public class CollectAndConvertTest {
     @Rule
     public UploadFixture fixture = new UploadFixture();
 
-    /** The first counter of the type at the report level, the last ones in the file, as "covered/missed". */
+    /** The report's own counter of the type, as "covered/missed": it follows the last package. */
     private static String reportCounter(String jacoco, String type) {
-        Matcher matcher = Pattern.compile("<counter type=\"" + type + "\" missed=\"(\\d+)\" covered=\"(\\d+)\"/>\\s*"
-                + "(<counter type=\"[A-Z]+\" missed=\"\\d+\" covered=\"\\d+\"/>\\s*)*</report>").matcher(jacoco);
-        assertTrue(type + " in " + jacoco, matcher.find());
-        return matcher.group(2) + "/" + matcher.group(1);
+        return counter(jacoco.substring(jacoco.lastIndexOf("</package>")), type);
     }
 
+    /** The first counter of the type, as "covered/missed". */
     private static String counter(String jacoco, String type) {
         Matcher matcher = Pattern.compile("type=\"" + type + "\" missed=\"(\\d+)\" covered=\"(\\d+)\"").matcher(jacoco);
         assertTrue(type + " in " + jacoco, matcher.find());
