@@ -9,6 +9,7 @@ import com.samsung.sds.fido.uaf.server.sdk.operation.UafOperations;
 import com.samsung.sds.fido.uaf.server.sdk.operation.UafRequest;
 import com.samsung.sds.fido.uaf.server.sdk.operation.UafResponse;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -16,6 +17,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -49,9 +51,9 @@ public class RpServerExample implements AutoCloseable {
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/uaf/request", this::request);
-        server.createContext("/uaf/response", this::response);
-        server.createContext("/uaf/trustedfacets", this::trustedFacets);
+        server.createContext("/uaf/request", replying(this::request));
+        server.createContext("/uaf/response", replying(this::response));
+        server.createContext("/uaf/trustedfacets", replying(this::trustedFacets));
         server.start();
     }
 
@@ -89,7 +91,23 @@ public class RpServerExample implements AutoCloseable {
 
     private void trustedFacets(HttpExchange exchange) throws IOException {
         TrustedFacet operation = UafOperations.newTrustedFacet(httpRequest(exchange), fidoUri, apiKey);
-        send(exchange, operation.execute().getResponse());
+        send(exchange, operation == null ? UafOperations.getErrorResponse(400) : operation.execute().getResponse());
+    }
+
+    /**
+     * Answers what the handler leaves unanswered: 400 when the SDK refuses the client's input, 500
+     * when the FIDO server can't be reached.
+     */
+    private static HttpHandler replying(HttpHandler handler) {
+        return exchange -> {
+            try {
+                handler.handle(exchange);
+            } catch (IllegalArgumentException | IllegalStateException e) {
+                send(exchange, UafOperations.getErrorResponse(400));
+            } catch (ConnectException e) {
+                send(exchange, UafOperations.getErrorResponse(500));
+            }
+        };
     }
 
     private static String userName(String rpContext) {

@@ -49,7 +49,7 @@ public class RpServerExampleTest {
     private static final String CONTEXT = Context.newBuilder(null,
             RpContext.newBuilder().setUserName("alice").build().toJson()).build().toJson();
 
-    private static String post(int port, String path, String body) throws Exception {
+    private static HttpsURLConnection connect(int port, String path, String body) throws Exception {
         KeyStore trust = KeyStore.getInstance("PKCS12");
         try (InputStream in = RpServerExample.class.getResourceAsStream(RpServerExample.KEYSTORE)) {
             trust.load(in, RpServerExample.KEYSTORE_PASSWORD);
@@ -68,6 +68,11 @@ public class RpServerExampleTest {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
+        return connection;
+    }
+
+    private static String post(int port, String path, String body) throws Exception {
+        HttpsURLConnection connection = connect(port, path, body);
         assertEquals(200, connection.getResponseCode());
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -130,6 +135,19 @@ public class RpServerExampleTest {
             assertEquals(encodedKeyId, DeregistrationRequestList.fromJson(dereg).getDeregistrationRequestList().get(0)
                     .getDeregAuthenticatorList().get(0).getKeyID());
             assertTrue(fido.registrations().isEmpty());
+        }
+    }
+
+    @Test
+    public void refusedInputAndAnUnreachableFidoServerGetAnErrorReply() throws Exception {
+        FidoServerStub fido = new FidoServerStub(0, FidoServerStub.defaultSettings());
+        try (RpServerExample rp = new RpServerExample(0, "http://127.0.0.1:" + fido.port(), "rp-api-key")) {
+            String noUser = GetUafRequest.newBuilder().setOperation("Reg").setContext(Context.newBuilder(null, "{}")
+                    .build().toJson()).build().toJson();
+            assertEquals(400, connect(rp.port(), "/uaf/request", noUser).getResponseCode());
+            fido.close();
+            assertEquals(500, connect(rp.port(), "/uaf/request", GetUafRequest.newBuilder().setOperation("Auth")
+                    .setContext(CONTEXT).build().toJson()).getResponseCode());
         }
     }
 }
