@@ -7,6 +7,7 @@
 package com.samsung.sds.stubs.fidoclient;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -78,11 +79,11 @@ public final class FidoHost {
     }
 
     private static Activity launch(Activity from, Intent intent) {
-        ComponentName component = intent.getComponent();
-        if (component == null) {
-            ResolveInfo resolved = from.getPackageManager().resolveActivity(intent, 0);
-            component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        ResolveInfo resolved = from.getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null) {
+            throw new ActivityNotFoundException("No Activity found to handle " + intent);
         }
+        ComponentName component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         Class<? extends Activity> activityClass;
         if (FidoClients.SDS.equals(component)) {
             activityClass = FidoClientActivity.Sds.class;

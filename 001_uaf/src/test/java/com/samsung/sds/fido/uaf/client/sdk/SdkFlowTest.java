@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.samsung.sds.examples.RpServerExample;
+import com.samsung.sds.fido.uaf.client.sdk.operation.Operations;
 import com.samsung.sds.fido.uaf.client.sdk.ui.AuthenticatorSelector;
 import com.samsung.sds.fido.uaf.message.protocol.UafMessage;
 import com.samsung.sds.fido.uaf.message.transport.context.RpContext;
@@ -122,6 +123,11 @@ public class SdkFlowTest {
         List<?> sds = UafClient.getDiscoverResponse(sdsOnly.last()).getAvailableAuthenticatorList();
         assertEquals(1, sds.size());
         assertEquals("SDS Face", ((Authenticator) sds.get(0)).getTitle());
+
+        // No SDS client installed: nothing takes its intent, and nothing starts.
+        App partnerOnly = app(true, false);
+        assertFalse(Operations.newDiscover(partnerOnly).setSdsClientEnabled(true).execute());
+        assertNull(shadowOf(partnerOnly).getNextStartedActivityForResult());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class Operation {
         } else {
             intent.setAction(FIDO_OPERATION).setType(FIDO_CLIENT_TYPE);
         }
-        if (null == intent.resolveActivity(activity.getPackageManager())) {
+        if (null == activity.getPackageManager().resolveActivity(intent, 0)) {
             Log.w(TAG, "No FIDO UAF client takes " + intent);
             return false;
         }

@@ -38,6 +38,7 @@ public class AuthenticatorSelectorTest {
     @Test
     public void rowClickEnablesOkAndOkReturnsTheChosenIndex() {
         AuthenticatorSelector selector = open();
+        assertEquals("Choose an authenticator", selector.getTitle().toString());
         ListView list = selector.findViewById(R.id.listAuthSelection);
         shadowOf(list).populateItems();
         assertEquals(2, list.getChildCount());
