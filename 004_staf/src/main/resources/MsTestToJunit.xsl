@@ -5,6 +5,9 @@
                 xmlns:t="http://microsoft.com/schemas/VisualStudio/TeamTest/2010">
     <xsl:output method="xml" encoding="UTF-8" indent="yes"/>
 
+    <!-- Outcomes that are failures, with their error message; other outcomes that did not pass are skipped -->
+    <xsl:variable name="failing" select="' Failed Error Timeout Aborted '"/>
+
     <!-- "hh:mm:ss.fffffff" in seconds -->
     <xsl:template name="seconds">
         <xsl:param name="duration"/>
@@ -21,8 +24,8 @@
         <xsl:variable name="results" select="t:Results/t:UnitTestResult"/>
         <testsuites>
             <testsuite name="{@name}" tests="{count($results)}"
-                       failures="{count($results[@outcome = 'Failed'])}"
-                       skipped="{count($results[@outcome != 'Passed' and @outcome != 'Failed'])}"
+                       failures="{count($results[contains($failing, concat(' ', @outcome, ' '))])}"
+                       skipped="{count($results[@outcome != 'Passed' and not(contains($failing, concat(' ', @outcome, ' ')))])}"
                        errors="0">
                 <xsl:for-each select="$results">
                     <xsl:variable name="id" select="@testId"/>
@@ -34,7 +37,7 @@
                             </xsl:call-template>
                         </xsl:attribute>
                         <xsl:choose>
-                            <xsl:when test="@outcome = 'Failed'">
+                            <xsl:when test="contains($failing, concat(' ', @outcome, ' '))">
                                 <failure message="{t:Output/t:ErrorInfo/t:Message}">
                                     <xsl:value-of select="t:Output/t:ErrorInfo/t:StackTrace"/>
                                 </failure>

@@ -55,9 +55,10 @@ public class CollectAndConvertTest {
         assertFalse(junit.contains("system-err"));
 
         String mstest = resultUpload("mstest", "mstest.trx", null);
-        assertTrue(mstest.contains("tests=\"2\" failures=\"1\""));
+        assertTrue(mstest.contains("tests=\"5\" failures=\"3\" skipped=\"1\""));
         assertTrue(mstest.contains("<testcase name=\"Adds\" classname=\"Sample.CalcTest\" time=\"1.5\""));
         assertTrue(mstest.contains("<failure message=\"expected 2\">at Calc.Divides</failure>"));
+        assertTrue(mstest.contains("<failure message=\"timed out\">at Calc.Waits</failure>"));
 
         String nunit = resultUpload("nunit", "nunit.xml", null);
         assertTrue(nunit.contains("name=\"Sample.CalcTest\" tests=\"3\" failures=\"1\" skipped=\"1\""));
