@@ -181,11 +181,14 @@ public class SDKActivity extends Activity {
                 .setSdsClientEnabled(false).execute();
     }
 
-    private boolean discoverSds() {
-        return Operations.newDiscover(this)
+    private void discoverSds() {
+        // When the SDS client is not installed, go on as if its discovery had returned nothing.
+        if (!Operations.newDiscover(this)
                 .setRequestCode(21456)
                 .setSdsClientEnabled(true)
-                .execute();
+                .execute()) {
+            onActivityResult(21456, Activity.RESULT_CANCELED, null);
+        }
     }
 
     /**

@@ -108,26 +108,37 @@ public class SdkFlowTest {
         return UafClient.sendRegistrationResponse(app.last(), rpUrl + "/uaf/response", CONTEXT, app);
     }
 
-    @Test
-    public void discoverMergesBothClientsOrUsesTheSdsClientAlone() {
-        App app = app(true, true);
+    private static Intent discover(App app) {
         UafClient.discover(app, 1);
         serve(app, 0);
-        List<?> both = UafClient.getDiscoverResponse(app.last()).getAvailableAuthenticatorList();
+        return app.last();
+    }
+
+    @Test
+    public void discoverMergesWhatTheInstalledClientsFind() {
+        App app = app(true, true);
+        List<?> both = UafClient.getDiscoverResponse(discover(app)).getAvailableAuthenticatorList();
         assertEquals("0052#0001", ((Authenticator) both.get(0)).getAaid());
         assertEquals("0015#0001", ((Authenticator) both.get(1)).getAaid());
 
         App sdsOnly = app(false, true);
-        UafClient.discover(sdsOnly, 1);
-        serve(sdsOnly, 0);
-        List<?> sds = UafClient.getDiscoverResponse(sdsOnly.last()).getAvailableAuthenticatorList();
+        List<?> sds = UafClient.getDiscoverResponse(discover(sdsOnly)).getAvailableAuthenticatorList();
         assertEquals(1, sds.size());
         assertEquals("SDS Face", ((Authenticator) sds.get(0)).getTitle());
 
-        // No SDS client installed: nothing takes its intent, and nothing starts.
+        // No SDS client installed: nothing takes its intent, and the partner's list is the result.
         App partnerOnly = app(true, false);
         assertFalse(Operations.newDiscover(partnerOnly).setSdsClientEnabled(true).execute());
         assertNull(shadowOf(partnerOnly).getNextStartedActivityForResult());
+        List<?> partner = UafClient.getDiscoverResponse(discover(partnerOnly)).getAvailableAuthenticatorList();
+        assertEquals(1, partner.size());
+        assertEquals("Partner Fingerprint", ((Authenticator) partner.get(0)).getTitle());
+
+        // No client at all: discovery fails with 255.
+        App none = app(false, false);
+        Intent failed = discover(none);
+        assertEquals("DISCOVER", failed.getStringExtra("UAFIntentType"));
+        assertEquals(255, UafClient.getErrorCode(failed));
     }
 
     @Test
