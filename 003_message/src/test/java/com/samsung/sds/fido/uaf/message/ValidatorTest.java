@@ -46,6 +46,16 @@ public class ValidatorTest {
         assertFalse(AuthenticatorValidator.isValidMatchCriteria(MatchCriteria.fromJson("{\"keyProtection\":3}")));
     }
 
+    @Test(timeout = 5000)
+    public void trustedFacetIdsAreJudgedWhole() {
+        assertTrue(TypeValidator.isValidTrustedFacetId("https://example.com/app"));
+        assertTrue(TypeValidator.isValidTrustedFacetId("android:apk-key-hash:AQID"));
+        // a platform prefix on a later line does not make the first line a trusted facet
+        assertFalse(TypeValidator.isValidTrustedFacetId("not a facet\nandroid:apk-key-hash:AQID"));
+        // a long path that ends in a character no facet holds is refused without a long search
+        assertFalse(TypeValidator.isValidTrustedFacetId("https://example.com/" + "a/".repeat(20000) + "!"));
+    }
+
     @Test
     public void metadataStatementIsValidated() {
         MetadataStatement.fromJson(METADATA);

@@ -87,7 +87,7 @@ public class AsmRequest implements Message {
         Builder requestBuilder = AsmRequest.newBuilder(request.getRequestType())
                 .setAsmVersion(request.getAsmVersion())
                 .setAuthenticatorIndex(request.getAuthenticatorIndex())
-                .setExtensionList(request.getExtensionList());
+                .setExtensionList(request.exts);
         // A request without args is rebuilt with args left null.
         try {
             if (request.getArgs() != null) {

@@ -126,7 +126,7 @@ public class RegisterIn implements Message
 		checkState(null != attestationType, "attestationType is NULL");
 		// The checks run in this order: present, within unsigned-short range, then listed among
 		// the known attestation types.
-		checkState(TypeValidator.isUnsignedShort(attestationType), "attestationType is invalid value(cur:%d)", attestationType);
+		checkState(TypeValidator.isUnsignedShort(attestationType), "attestationType is invalid value(cur:%s)", attestationType);
 		checkState(TagType.containAttestationType(attestationType), "attestationType is unsupported type");
 	}
 

@@ -101,12 +101,12 @@ public class OperationHeader implements Message {
             // An empty appID (length 0) is accepted, unlike serverData, which needs at least 1
             // character. Lengths are String.length() values, i.e. UTF-16 units.
             Preconditions.checkState(Range.closed(0, 512).contains(appID.length()),
-                    "Length of appID is invalid(cur:%d, max:512)", appID.length());
+                    "Length of appID is invalid(cur:%s, max:512)", appID.length());
         }
 
         if (null != serverData) {
             Preconditions.checkState(Range.closed(1, 1536).contains(serverData.length()),
-                    "Length of serverData is invalid(cur:%d, max:1536)", serverData.length());
+                    "Length of serverData is invalid(cur:%s, max:1536)", serverData.length());
         }
 
         if (null != exts) {

@@ -104,6 +104,12 @@ public class UafMessage implements Message {
 		} catch (JsonSyntaxException ex) {
 			throw new IllegalArgumentException(
 					"Invalid uafProtocolMessage format", ex);
+		} catch (ClassCastException ex) {
+			throw new IllegalArgumentException(
+					"Invalid uafProtocolMessage format", ex);
+		} catch (UnsupportedOperationException ex) {
+			throw new IllegalArgumentException(
+					"Invalid uafProtocolMessage format", ex);
 		}
 	}
 

@@ -45,15 +45,18 @@ public class Counters implements Tag {
     public Counters(Tlv tlv, String operation) {
         ByteBuffer buffer = tlv.getValueBuffer();
         try {
-            // Only the sign counter read is inside the try. An underflow there is rethrown as
-            // IllegalStateException.
+            // An underflow of either counter read is rethrown as IllegalStateException.
             this.signCounter = buffer.getInt();
         } catch (BufferUnderflowException e) {
             throw new IllegalStateException("BufferUnderflowException is occurred. The buffer has invalid length");
         }
         if ("Reg".equals(operation)) {
             // The reg counter is read only for "Reg".
-            this.regCounter = buffer.getInt();
+            try {
+                this.regCounter = buffer.getInt();
+            } catch (BufferUnderflowException e) {
+                throw new IllegalStateException("BufferUnderflowException is occurred. The buffer has invalid length");
+            }
         } else if ("Auth".equals(operation)) {
             
         } else {

@@ -46,6 +46,7 @@ public class LocationInfo implements Message {
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
+        Preconditions.checkArgument(null != locationInfo, "gson.fromJson() return NULL");
         locationInfo.validate();
         return locationInfo;
     }
