@@ -91,11 +91,11 @@ public final class TypeValidator {
     
     public static boolean isValidTrustedFacetId(final String trustedFacet) {
 
-    	// The first pattern must match the whole string. The other two use find() with MULTILINE,
-    	// so the prefix may start any line and anything may follow it.
-    	final Pattern patt1 = Pattern.compile("^(https:\\/\\/)?([\\da-z\\.-]+)\\.([a-z\\.]{2,6})([\\/\\w_\\.-]*)*\\/?$", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
-    	final Pattern patt2 = Pattern.compile("^(android:apk-key-hash:)+", Pattern.MULTILINE | Pattern.DOTALL);
-    	final Pattern patt3 = Pattern.compile("^(ios:bundle-id:)+", Pattern.MULTILINE | Pattern.DOTALL);
+    	// The first pattern must match the whole string. The other two use find(), so the string
+    	// must start with the prefix and anything may follow it.
+    	final Pattern patt1 = Pattern.compile("^(https:\\/\\/)?([\\da-z\\.-]+)\\.([a-z\\.]{2,6})([\\/\\w_\\.-]*)\\/?$", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
+    	final Pattern patt2 = Pattern.compile("^(android:apk-key-hash:)+", Pattern.DOTALL);
+    	final Pattern patt3 = Pattern.compile("^(ios:bundle-id:)+", Pattern.DOTALL);
     	
     	final boolean isValidTrustedFacet = patt1.matcher(trustedFacet).matches() 
     			|| patt2.matcher(trustedFacet).find()

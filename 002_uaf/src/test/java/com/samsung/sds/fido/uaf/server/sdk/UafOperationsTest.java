@@ -123,6 +123,18 @@ public class UafOperationsTest {
     }
 
     @Test
+    public void refusedTransactionStopsTheRequest() throws Exception {
+        fido.reply(200, FakeFidoServer.OXYGEN, RequestResultData.newBuilder(1200).setUafRequest("[]").toJson());
+        // a transaction belongs to authentication only
+        UafRequestResult result = UafOperations.newUafRequest(request(FIDO, "application/fido+uaf",
+                getUafRequest("Reg")), fido.uri(), API_KEY).setUserName("alice").setUserId("u-1")
+                .addTransaction("text/plain", "Pay 10").execute();
+
+        assertNull(fido.path);
+        assertEquals(500, result.getResponse().getStatusCode());
+    }
+
+    @Test
     public void fidoServerFailuresAreMapped() throws Exception {
         fido.reply(200, FakeFidoServer.OXYGEN, "{\"statusCode\":1999,\"uafRequest\":\"[]\"}");
         UafRequestResult unknown = UafOperations.newUafRequest(request(FIDO, "application/fido+uaf",

@@ -135,7 +135,7 @@ public class RelyingPartyData implements Message, RelyingPartyIn{
 	    /**
 	     * Transient, so Gson leaves it out of Builder.toJson().
 	     */
-	    private transient boolean newApiKey;
+	    private transient Boolean newApiKey;
 
 	    private Builder() {
 	    }

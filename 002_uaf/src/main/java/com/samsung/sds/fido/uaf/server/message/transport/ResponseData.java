@@ -24,6 +24,7 @@ import java.util.Properties;
 public class ResponseData implements Message, RegResponseIn, AuthResponseIn {
 
 	private final String uafResponse;
+    private final String userId;
     private final ChannelBinding channelBinding;
     private final List<OxygenContext> o2Context;
     // used to store supplementary data
@@ -32,6 +33,7 @@ public class ResponseData implements Message, RegResponseIn, AuthResponseIn {
 
     private ResponseData(Builder builder) {
     	uafResponse = builder.uafResponse;
+        userId = builder.userId;
         channelBinding = builder.channelBinding;
         extendValues = builder.extendValues;
         o2Context = builder.o2Context;

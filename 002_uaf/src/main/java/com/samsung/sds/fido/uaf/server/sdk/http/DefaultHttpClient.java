@@ -68,35 +68,44 @@ class DefaultHttpClient extends AbstractHttpClient {
             }
         }
 
-        Response response = client.handle(request);
+        // The client is started for this request only and stopped once its response is read.
+        try {
+            Response response = client.handle(request);
 
-        // Connector-level failures surface as ConnectException, not as a response with a status
-        // code.
-        if (response.getStatus().isConnectorError()) {
-            throw new ConnectException();
+            // Connector-level failures surface as ConnectException, not as a response with a status
+            // code.
+            if (response.getStatus().isConnectorError()) {
+                throw new ConnectException();
+            }
+
+            @SuppressWarnings("unchecked")
+            Series<Header> headers = (Series<Header>) response.getAttributes().get(
+                    HeaderConstants.ATTRIBUTE_HEADERS);
+            Preconditions.checkState((null != headers), "headers is NULL");
+
+            String contentType = headers.getValues("Content-Type");
+            // Normalized before the check below, because the server's "uaf;charset" form would
+            // otherwise fail the equality test.
+            contentType = addSpaceBeforeCharSet(contentType);
+
+            // extendValuesOut is updated before the content type check, so it changes even when that
+            // check throws.
+            if (headers.getValues("extendValues") != null) {
+                setExtendValuesOutFromString(headers.getValues("extendValues"));
+            }
+
+            LOG.trace(contentType);
+
+            // Any other content type throws IllegalStateException, whatever the status code.
+            Preconditions.checkState("application/oxygen+uaf; charset=utf-8".equalsIgnoreCase(contentType), "contentType is invalid.(contentType=" + contentType + ")");
+
+            return new BasicHttpResponse(response.getStatus().getCode(), response.getEntityAsText(), contentType);
+        } finally {
+            try {
+                client.stop();
+            } catch (Exception e) {
+                LOG.warn("client.stop() throw exception={}", e.getMessage());
+            }
         }
-
-        @SuppressWarnings("unchecked")
-        Series<Header> headers = (Series<Header>) response.getAttributes().get(
-                HeaderConstants.ATTRIBUTE_HEADERS);
-        Preconditions.checkState((null != headers), "headers is NULL");
-
-        String contentType = headers.getValues("Content-Type");
-        // Normalized before the check below, because the server's "uaf;charset" form would
-        // otherwise fail the equality test.
-        contentType = addSpaceBeforeCharSet(contentType);
-
-        // extendValuesOut is updated before the content type check, so it changes even when that
-        // check throws.
-        if (headers.getValues("extendValues") != null) {
-            setExtendValuesOutFromString(headers.getValues("extendValues"));
-        }
-
-        LOG.trace(contentType);
-
-        // Any other content type throws IllegalStateException, whatever the status code.
-        Preconditions.checkState("application/oxygen+uaf; charset=utf-8".equalsIgnoreCase(contentType), "contentType is invalid.(contentType=" + contentType + ")");
-
-        return new BasicHttpResponse(response.getStatus().getCode(), response.getEntityAsText(), contentType);
     }
 }

@@ -175,8 +175,10 @@ public class PooledHttpClient implements com.samsung.sds.fido.uaf.server.sdk.htt
 
 				}
 			}
+			// A response without a body or without a Content-Type gives a null content type.
+			final Header responseContentType = response.getEntity() == null ? null : response.getEntity().getContentType();
 			res = new BasicHttpResponse(httpStatus, responseBody,
-					AbstractHttpClient.addSpaceBeforeCharSet(response.getEntity().getContentType().getValue()));
+					AbstractHttpClient.addSpaceBeforeCharSet(responseContentType == null ? null : responseContentType.getValue()));
 		} catch (final java.net.ConnectException e) {
 			ConnectionPoolManager.abort(request);
 			LOG.warn("ElapsedTimeForClient.handle()={}, response.getStatus()={}, socketConnectionTimeout={}, "

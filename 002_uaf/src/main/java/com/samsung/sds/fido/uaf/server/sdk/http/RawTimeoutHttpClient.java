@@ -147,9 +147,9 @@ public class RawTimeoutHttpClient implements HttpClient {
 				StringBuilder response = new StringBuilder();
 				String currentLine;
 
-				// The reader uses the platform default charset. readLine strips line endings, and
+				// The reader decodes UTF-8, as the body is sent. readLine strips line endings, and
 				// each line gets '\n' appended, so "a\r\nb" becomes "a\nb\n".
-				try (BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));) {
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, ENCODE));) {
 					while ((currentLine = in.readLine()) != null) {
 						response.append(currentLine);
 						response.append('\n');

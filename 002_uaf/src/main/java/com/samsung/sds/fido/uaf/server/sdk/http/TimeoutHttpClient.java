@@ -109,42 +109,51 @@ public class TimeoutHttpClient extends AbstractHttpClient {
 
         // Elapsed time covers the whole handle call and is logged on both outcomes.
         long startTime = System.currentTimeMillis();
-        Response response = client.handle(request);
-        if (response.getStatus().isConnectorError()) {
-            // Only connector errors become ConnectException. Passing ce after the placeholder
-            // arguments makes SLF4J log its stack trace.
-            Throwable e = response.getStatus().getThrowable();
-            ConnectException ce = new ConnectException(response.getStatus() + ": " + e);
-            LOG.warn("ElapsedTimeForClient.handle()={}, response.getStatus()={}, socketConnectionTimeout={}, readTimout={}",
-                    System.currentTimeMillis() - startTime, response.getStatus().toString(), timeout, readTimeout, ce);
-            throw ce;
-        } else {
-            LOG.debug("ElapsedTimeForClient.handle()={}, response.getStatus()={}, socketConnectionTimeout={}, readTimout={}",
-                    System.currentTimeMillis() - startTime, response.getStatus().toString(), timeout, readTimeout);
+        // The client is started for this request only and stopped once its response is read.
+        try {
+            Response response = client.handle(request);
+            if (response.getStatus().isConnectorError()) {
+                // Only connector errors become ConnectException. Passing ce after the placeholder
+                // arguments makes SLF4J log its stack trace.
+                Throwable e = response.getStatus().getThrowable();
+                ConnectException ce = new ConnectException(response.getStatus() + ": " + e);
+                LOG.warn("ElapsedTimeForClient.handle()={}, response.getStatus()={}, socketConnectionTimeout={}, readTimout={}",
+                        System.currentTimeMillis() - startTime, response.getStatus().toString(), timeout, readTimeout, ce);
+                throw ce;
+            } else {
+                LOG.debug("ElapsedTimeForClient.handle()={}, response.getStatus()={}, socketConnectionTimeout={}, readTimout={}",
+                        System.currentTimeMillis() - startTime, response.getStatus().toString(), timeout, readTimeout);
+            }
+
+            Series<Header> headers = (Series<Header>)response.getAttributes().get("org.restlet.http.headers");
+            // A response without a header series throws IllegalStateException instead of returning.
+            Preconditions.checkState(null != headers, "headers is NULL");
+
+            //Write ExtendValuesOut from response headers if it is not null
+            if (headers.getValues("extendValues") != null) {
+                setExtendValuesOutFromString(headers.getValues("extendValues"));
+            }
+
+            String contentType = headers.getValues("Content-Type");
+            contentType = addSpaceBeforeCharSet(contentType);
+            LOG.trace(contentType);
+            // A missing Content-Type is accepted. Any other value must equal the literal below,
+            // ignoring case, or IllegalStateException is thrown.
+            if (null != contentType) {
+                Preconditions.checkState(
+                        contentType.equalsIgnoreCase("application/oxygen+uaf; charset=utf-8"),
+                        "contentType is invalid.(contentType=" + contentType + ")");
+            }
+
+            // Non-2xx statuses still return normally with their code and body text.
+            return new BasicHttpResponse(response.getStatus().getCode(), response.getEntityAsText(), contentType);
+        } finally {
+            try {
+                client.stop();
+            } catch (Exception e) {
+                LOG.warn("client.stop() throw exception={}", e.getMessage());
+            }
         }
-
-        Series<Header> headers = (Series<Header>)response.getAttributes().get("org.restlet.http.headers");
-        // A response without a header series throws IllegalStateException instead of returning.
-        Preconditions.checkState(null != headers, "headers is NULL");
-
-        //Write ExtendValuesOut from response headers if it is not null
-        if (headers.getValues("extendValues") != null) {
-            setExtendValuesOutFromString(headers.getValues("extendValues"));
-        }
-
-        String contentType = headers.getValues("Content-Type");
-        contentType = addSpaceBeforeCharSet(contentType);
-        LOG.trace(contentType);
-        // A missing Content-Type is accepted. Any other value must equal the literal below,
-        // ignoring case, or IllegalStateException is thrown.
-        if (null != contentType) {
-            Preconditions.checkState(
-                    contentType.equalsIgnoreCase("application/oxygen+uaf; charset=utf-8"),
-                    "contentType is invalid.(contentType=" + contentType + ")");
-        }
-
-        // Non-2xx statuses still return normally with their code and body text.
-        return new BasicHttpResponse(response.getStatus().getCode(), response.getEntityAsText(), contentType);
     }
 
     /**

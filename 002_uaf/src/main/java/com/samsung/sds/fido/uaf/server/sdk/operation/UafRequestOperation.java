@@ -235,6 +235,11 @@ class UafRequestOperation extends UafOperation implements UafRequest, UafRequest
                 getRequest().getUserAgent(),
                 getRequest().getBody());
 
+        // addTransaction has refused a transaction and set 500, so nothing is sent.
+        if(500 == this.getStatusCode()) {
+            return this;
+        }
+
         RequestData requestData = null;
         try {
             // A build failure comes from caller-supplied data, so it is rethrown as

@@ -1,15 +1,21 @@
 package com.samsung.sds.fido.uaf.server.message.transport;
 
+import com.google.common.collect.ImmutableList;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
+import com.samsung.sds.fido.uaf.message.common.Version;
+import com.samsung.sds.fido.uaf.message.protocol.TrustedFacets;
+import com.samsung.sds.fido.uaf.message.util.TypeValidator;
 import com.samsung.sds.fido.uaf.server.operation.crud.transfer.AuthenticatorMetadataIn;
 import com.samsung.sds.fido.uaf.server.operation.crud.transfer.CrudTransferFactory;
+import com.samsung.sds.fido.uaf.server.operation.crud.transfer.RelyingPartyIn;
 import com.samsung.sds.fido.uaf.server.operation.uaf.transfer.RegRequestIn;
 import com.samsung.sds.fido.uaf.server.operation.uaf.transfer.UafTransferFactory;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 public class OperationTransportModuleTest {
@@ -36,6 +42,27 @@ public class OperationTransportModuleTest {
             fail();
         } catch (IllegalArgumentException expected) {
             // the metadata statement is validated
+        }
+
+        // a relying party read without newApiKey is built on without it
+        RelyingPartyIn relyingParty = crud.newRelyingPartyIn("{\"name\":\"rp\"}");
+        assertNull(((RelyingPartyData) RelyingPartyData.newBuilder().setName(relyingParty.getName())
+                .setNewApiKey(relyingParty.getNewApiKey()).build()).getNewApiKey());
+    }
+
+    @Test(timeout = 5000)
+    public void trustedFacetIdsAreJudgedWhole() {
+        // TrustedFacets checks each id with this module's TypeValidator
+        assertTrue(TypeValidator.isValidTrustedFacetId("android:apk-key-hash:AQID"));
+        TrustedFacets.newBuilder(Version.UPV10, ImmutableList.of("https://example.com/app")).build();
+        for (String id : new String[]{"not a facet\nandroid:apk-key-hash:AQID",
+                "https://example.com/" + "a/".repeat(20000) + "!"}) {
+            try {
+                TrustedFacets.newBuilder(Version.UPV10, ImmutableList.of(id)).build();
+                fail(id);
+            } catch (IllegalStateException expected) {
+                // not a trusted facet id
+            }
         }
     }
 }

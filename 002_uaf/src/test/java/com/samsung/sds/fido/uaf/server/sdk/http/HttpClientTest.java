@@ -1,10 +1,12 @@
 package com.samsung.sds.fido.uaf.server.sdk.http;
 
 import com.samsung.sds.fido.uaf.server.sdk.FakeFidoServer;
+import com.sun.management.UnixOperatingSystemMXBean;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.management.ManagementFactory;
 import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
@@ -15,7 +17,7 @@ public class HttpClientTest {
 
     @Before
     public void start() throws Exception {
-        fido = new FakeFidoServer().reply(200, FakeFidoServer.OXYGEN, "{\"ok\":true}");
+        fido = new FakeFidoServer().reply(200, FakeFidoServer.OXYGEN, "{\"ok\":\"\u00e9\"}");
     }
 
     @After
@@ -38,7 +40,7 @@ public class HttpClientTest {
         assertTrue(name, fido.headers.getFirst("User-Agent").startsWith("O2RPS/1.0:Test"));
         assertEquals(name, "{\"device\":\"d-1\"}", fido.headers.getFirst("extendValues"));
         assertEquals(name, 200, response.getStatusCode());
-        assertEquals(name, "{\"ok\":true}", response.getBody().trim());
+        assertEquals(name, "{\"ok\":\"\u00e9\"}", response.getBody().trim());
     }
 
     @Test
@@ -48,5 +50,20 @@ public class HttpClientTest {
         sendsHeadersAndBody(new PooledHttpClient(), false);
         sendsHeadersAndBody(new PooledHttpClient(), true);
         sendsHeadersAndBody(new RawTimeoutHttpClient(), false);
+
+        fido.reply(204, FakeFidoServer.OXYGEN, "");
+        assertEquals(204, new PooledHttpClient(fido.uri()).setAccept("application/oxygen+uaf").post("{}")
+                .getStatusCode());
+    }
+
+    @Test
+    public void restletClientsCloseTheirConnections() throws Exception {
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long before = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 20; i++) {
+            sendsHeadersAndBody(new DefaultHttpClient(), false);
+            sendsHeadersAndBody(new TimeoutHttpClient().setTimeout(2000).setReadTimeout(2000), false);
+        }
+        assertTrue(os.getOpenFileDescriptorCount() - before < 20);
     }
 }
