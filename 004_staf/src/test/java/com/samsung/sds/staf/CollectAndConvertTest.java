@@ -82,6 +82,11 @@ public class CollectAndConvertTest {
         assertEquals("1/1", reportCounter(jacoco, "BRANCH"));
         assertEquals("1/1", reportCounter(jacoco, "METHOD"));
         assertEquals("1/0", reportCounter(jacoco, "CLASS"));
+
+        // a C file's class name turns its last "_c" into ".c" only
+        String c = coverageUpload("cobertura", "cobertura_c.xml", null);
+        assertTrue(c.contains("<class name=\"calc_core.c\""));
+        assertTrue(c.contains("<sourcefile name=\"calc_core.c\""));
     }
 
     @Test

@@ -72,7 +72,7 @@ public class FunctionCoverageExtractor {
                         if(index < 2) {
                             continue;
                         }
-                        else if(index > 2 && line.startsWith("---") && line.endsWith("---")) {
+                        else if(index >= 2 && line.startsWith("---") && line.endsWith("---")) {
                             break;
                         }
 

@@ -118,7 +118,7 @@ public class GitHelper {
 
     /**
      * Steps run in order: open repository, read remote url and branch, parse dates, find commits,
-     * diff, filter. Each of the first five returns null on failure.
+     * diff, filter. Each returns null on failure.
      */
     private GitHelper generateChangedFileListByGitCommitHistory(String gitRepositoryPath, String gitRemote, String diffWhiteSpaceIgnore) throws Exception {
         logger.info("Start filtering changed file list after " + baseDate + " by git commit history.");
@@ -194,6 +194,7 @@ public class GitHelper {
             if (TestopiaLogger.isPrintDebugLog()) {
                 e.printStackTrace();
             }
+            return null;
         }
 
         this.diffWhiteSpaceIgnore = diffWhiteSpaceIgnore;
@@ -419,6 +420,7 @@ public class GitHelper {
             changeFileByGitHistory.setTotalLines(fileLineCount);
             changeFileByGitHistoryList.add(changeFileByGitHistory);
         }
+        df.close();
 
         return changeFileByGitHistoryList;
     }

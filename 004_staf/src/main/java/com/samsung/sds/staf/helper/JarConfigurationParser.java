@@ -190,11 +190,15 @@ public class JarConfigurationParser {
         for (int i = 0; i < args.length; i++) {
             String arg = args[i];
             if (arg.equals("-f") || arg.equals("--file")) {
+                if (i + 1 == args.length) {
+                    logger.severe("Input parameter -f(--file) needs a file path");
+                    return null;
+                }
                 // The pre-increment consumes the path so it is not examined again as an option.
                 configXmlFilePath =args[++i];
             } else if (arg.startsWith("-f=") || arg.startsWith("--file=")) {
                 // Example: "--file=conf/a.xml" yields "conf/a.xml".
-                configXmlFilePath = arg.split("=")[1];
+                configXmlFilePath = arg.substring(arg.indexOf('=') + 1);
             } else {
                 logger.severe("Input parameter can only -f(--file)");
                 return null;

@@ -103,6 +103,8 @@ public class ResultXmlFileConverter {
             if (TestopiaLogger.isPrintDebugLog()) {
                 e.printStackTrace();
             }
+        } finally {
+            deleteFile(dtdFile);
         }
     }
 
@@ -124,17 +126,14 @@ public class ResultXmlFileConverter {
         File rootFile = new File(".");
         String rootPath = rootFile.getAbsolutePath();
         File newFile = new File(rootPath + REPORT_DTD);
-        try {
-            InputStream input = ResultXmlFileConverter.class.getResourceAsStream(REPORT_DTD);
-            FileOutputStream output = new FileOutputStream(newFile);
+        try (InputStream input = ResultXmlFileConverter.class.getResourceAsStream(REPORT_DTD);
+             FileOutputStream output = new FileOutputStream(newFile)) {
             byte[] buf = new byte[1024];
             int readData;
             // read returns -1 at end of stream, which ends the loop.
             while ((readData = input.read(buf)) > 0) {
                 output.write(buf, 0, readData);
             }
-            input.close();
-            output.close();
         } catch (Exception e) {
             logger.severe("Exception occurred while coping dtd file.");
             if (TestopiaLogger.isPrintDebugLog()) {

@@ -104,8 +104,7 @@ public class FileUtil {
      */
     public static Map<String, Object> readJsonFileToMap(String filePath) {
         JSONObject jsonObject;
-        try {
-            Reader reader = new FileReader(filePath);
+        try (Reader reader = new FileReader(filePath)) {
             jsonObject = (JSONObject) new JSONParser().parse(reader);
         } catch (IOException e) {
             logger.warning("File does not exist in entered path: " + filePath);

@@ -5,8 +5,10 @@ import com.samsung.sds.staf.model.jacoco.JacocoReport;
 import com.samsung.sds.staf.model.opencover.CoverageSession;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.logging.Logger;
 
@@ -43,10 +45,12 @@ public class JAXBUtil {
         // DTD support is off, so a DOCTYPE declared in a coverage report is not processed while
         // reading.
         xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
-        XMLStreamReader xsr = xif.createXMLStreamReader(new StreamSource(filePath));
+        try (InputStream in = new FileInputStream(filePath)) {
+            XMLStreamReader xsr = xif.createXMLStreamReader(new StreamSource(in, filePath));
 
-        Unmarshaller unmarshaller = jc.createUnmarshaller();
-        return unmarshaller.unmarshal(xsr);
+            Unmarshaller unmarshaller = jc.createUnmarshaller();
+            return unmarshaller.unmarshal(xsr);
+        }
     }
 
     /**
@@ -72,12 +76,10 @@ public class JAXBUtil {
      * the file was not written.
      */
     public static void createFileByXmlString(String fileName, String xmlString) {
-        try {
-            File file = new File(fileName);
-            FileWriter fw = new FileWriter(file);
+        File file = new File(fileName);
+        try (FileWriter fw = new FileWriter(file)) {
             fw.write(xmlString);
             fw.flush();
-            fw.close();
         } catch (IOException e) {
             logger.warning("IOException occurred during create report file: " + e.getMessage());
         }

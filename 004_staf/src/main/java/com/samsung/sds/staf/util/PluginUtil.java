@@ -16,8 +16,7 @@ public class PluginUtil {
     public static String getPluginVersion() {
         String pluginVersion;
 
-        try {
-            InputStream is = CommonUtil.class.getClassLoader().getResourceAsStream("version.properties");
+        try (InputStream is = CommonUtil.class.getClassLoader().getResourceAsStream("version.properties")) {
             Properties properties = new Properties();
             properties.load(is);
             pluginVersion = properties.getProperty("plugin.version");

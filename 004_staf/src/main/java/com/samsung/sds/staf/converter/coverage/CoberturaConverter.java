@@ -264,13 +264,13 @@ public class CoberturaConverter {
 
             return splitArray[splitArray.length - 1];
         } else if(className.endsWith("_cpp")) {
-            return className.replace("_cpp", ".cpp");
+            return className.replaceAll("_cpp$", ".cpp");
         } else if(className.endsWith("_c")) {
-            return className.replace("_c", ".c");
+            return className.replaceAll("_c$", ".c");
         } else if(className.endsWith("_cxx")) {
-            return className.replace("_cxx", ".cxx");
+            return className.replaceAll("_cxx$", ".cxx");
         } else if(className.endsWith("_cc")) {
-            return className.replace("_cc", ".cc");
+            return className.replaceAll("_cc$", ".cc");
         }
 
         return className;
@@ -323,13 +323,13 @@ public class CoberturaConverter {
         } else if(className.equals("-")) {
             return fileName;
         } else if(className.endsWith("_cpp")) {
-            return className.replace("_cpp", ".cpp");
+            return className.replaceAll("_cpp$", ".cpp");
         } else if(className.endsWith("_c")) {
-            return className.replace("_c", ".c");
+            return className.replaceAll("_c$", ".c");
         } else if(className.endsWith("_cxx")) {
-            return className.replace("_cxx", ".cxx");
+            return className.replaceAll("_cxx$", ".cxx");
         } else if(className.endsWith("_cc")) {
-            return className.replace("_cc", ".cc");
+            return className.replaceAll("_cc$", ".cc");
         }
 
         // For example, package "a/b" and class "Foo" give "a/b/Foo". Suffix-mapped and "-" names

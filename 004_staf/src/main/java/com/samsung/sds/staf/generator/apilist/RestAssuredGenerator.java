@@ -56,13 +56,10 @@ public class RestAssuredGenerator {
     }
 
     private static String readStrFromFile(String fileName) {
-        try {
-            @SuppressWarnings("resource")
-            Scanner scanner = new Scanner(new FileReader(fileName));
+        try (Scanner scanner = new Scanner(new FileReader(fileName))) {
             // \A matches only at the start of input, so next() returns the whole file as one
             // token. An empty file makes next() throw, and the catch turns that into null.
             String fileContentString = scanner.useDelimiter("\\A").next();
-            scanner.close();
 
             return fileContentString;
         } catch (Exception e) {
