@@ -101,8 +101,8 @@ public final class Log {
 		int length = 0;
 		// The Throwable-only overloads pass "", so no blank line is printed before the throwable's
 		// lines.
-		if (!msg.isEmpty()) {
-			length = android.util.Log.println(priority, tag, msg);
+		if (!"".equals(msg)) {
+			length = android.util.Log.println(priority, tag, String.valueOf(msg));
 		}
 
 		// The cause's message prints before the throwable's own. The return value adds up the
@@ -111,11 +111,11 @@ public final class Log {
 			String cause = null;
 			if (null != tr.getCause()) {
 				cause = tr.getCause().getMessage();
-				length += android.util.Log.println(priority, tag, cause);
+				length += android.util.Log.println(priority, tag, String.valueOf(cause));
 			}
 
 			String message = tr.getMessage();
-			length += android.util.Log.println(priority, tag, message);
+			length += android.util.Log.println(priority, tag, String.valueOf(message));
 		}
 
 		return length;

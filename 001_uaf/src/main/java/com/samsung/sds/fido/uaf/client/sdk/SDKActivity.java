@@ -220,6 +220,15 @@ public class SDKActivity extends Activity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        // The static field must not keep a finished activity.
+        if (onActivityContext == this) {
+            onActivityContext = null;
+        }
+        super.onDestroy();
+    }
+
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         Log.v(TAG, "Enter onActivityResult("
                 + Integer.toHexString(requestCode) + ", " + resultCode + ")");
@@ -344,12 +353,18 @@ public class SDKActivity extends Activity {
                 }
                 if (0 != errorCode) {
                     // The first failing step is remembered so that a second failure can end the
-                    // flow. A single failure still lets the flow continue to the next step.
+                    // flow. A failing first step still lets the flow continue to the next step.
                     pendingErrorCode = errorCode;
                 }
 
                 switch (requestCode & 0x0000000F) {
                     case 0: {
+                        // The last step's error is the result.
+                        if (0 != errorCode) {
+                            pendingErrorCode = 0;
+                            finishWithIntentError(data, errorCode);
+                            return;
+                        }
                         Intent dataIntent = new Intent();
                         dataIntent.putExtra("errorCode", (short) 0);
                         dataIntent.putExtra("UAFIntentType", data.getStringExtra("UAFIntentType"));
@@ -405,7 +420,7 @@ public class SDKActivity extends Activity {
 
                     if (acceptedPolicies.isEmpty()) {
                         // No Matching Policy Found.
-                        String componentName = data.getStringExtra("componentName");
+                        String componentName = (null == data) ? null : data.getStringExtra("componentName");
                         finishWithError("UAF_OPERATION_RESULT", componentName != null ? componentName : "", (short) 5);
                         return;
                     }
@@ -435,7 +450,7 @@ public class SDKActivity extends Activity {
                     break;
                 }
 
-                String componentName = data.getStringExtra("componentName");
+                String componentName = (null == data) ? null : data.getStringExtra("componentName");
                 finishWithError("UAF_OPERATION_RESULT", componentName != null ? componentName : "", (short) 5);
                 return;
             }
@@ -547,11 +562,11 @@ public class SDKActivity extends Activity {
 
         List<String> acceptedPolicyByAaid = getAcceptedPolicy(discoveredAuthenticatorInfoList, policy);
 
+        this.acceptedAuthenticators = new ArrayList<>();
+
         if (null == acceptedPolicyByAaid) {
             return;
         }
-
-        this.acceptedAuthenticators = new ArrayList<>();
 
         if (partnerAuthenticators != null) {
             // Order within each part follows acceptedPolicyByAaid, which comes from a HashSet and
@@ -787,7 +802,8 @@ public class SDKActivity extends Activity {
                             // kept.
                             hasDisallow = true;
                         }
-                        if (hasDisallow) {
+                        // Each disallowed criterion is carried over once, whatever the groups and AAIDs.
+                        if (hasDisallow && (null == newDisallowed || !newDisallowed.contains(disallowCriteria))) {
                             if (null == newDisallowed) newDisallowed = new ArrayList<>();
                             newDisallowed.add(disallowCriteria);
 
@@ -1136,8 +1152,11 @@ public class SDKActivity extends Activity {
         if (hasPartner) {
             uafOperation.setSdsClientEnabled(false);
             // 4401 masks to 4400 with sub-code 1, so the result handler keeps the partner response
-            // and calls processMultipleAaids(null) for the AAIDs still in remainingAaids.
-            uafOperation.setRequestCode(4401);
+            // and calls processMultipleAaids(null) for the AAIDs still in remainingAaids. Without
+            // any, 4400 finishes the flow after this step.
+            if (!remainingAaids.isEmpty()) {
+                uafOperation.setRequestCode(4401);
+            }
         } else {
             uafOperation.setSdsClientEnabled(true);
         }

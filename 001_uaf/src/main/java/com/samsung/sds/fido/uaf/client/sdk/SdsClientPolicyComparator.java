@@ -10,17 +10,25 @@ import java.util.List;
 class SdsClientPolicyComparator implements Comparator<Policy2> {
 
     /**
-     * Only rhs is examined: returns 1 when any non-empty AAID of rhs contains the cached AAID,
-     * otherwise -1, and never 0.
+     * Returns 1 when only rhs has a non-empty AAID that contains the cached AAID, -1 when only lhs
+     * has one, otherwise 0.
      */
     public int compareBySdsClient(final Policy2 lhs, final Policy2 rhs) {
+        int order = 0;
         for (String s: (List<String>) rhs.getAaids()) {
             if (s != null && !s.isEmpty() && s.contains(SdsClientInfo.sdsClientAaid)) {
-                return 1;
+                order += 1;
+                break;
+            }
+        }
+        for (String s: (List<String>) lhs.getAaids()) {
+            if (s != null && !s.isEmpty() && s.contains(SdsClientInfo.sdsClientAaid)) {
+                order -= 1;
+                break;
             }
         }
 
-        return -1;
+        return order;
     }
 
     @Override

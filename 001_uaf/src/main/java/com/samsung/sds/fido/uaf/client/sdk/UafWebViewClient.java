@@ -24,14 +24,13 @@ public final class UafWebViewClient {
     final Activity activity;
     final WebView webView;
 
-    private final String originalUrl;
+    private String originalUrl;
 
     private final int requestCode;
     private Operation operation;
 
     private UafWebViewClient(Activity activity, WebView webView, int requestCode) {
-        // The origin is captured once at construction; later navigation in the WebView does not
-        // change it.
+        // The origin is read again at each bridged operation, so it follows the page that calls.
         this.originalUrl = webView.getOriginalUrl();
         this.activity = activity;
         this.webView = webView;
@@ -104,9 +103,16 @@ public final class UafWebViewClient {
         // Only the error callback is replaced; the previous completion callback is kept.
         this.errorCallback = errorCallback;
 
-        operation = Operations.newCheckPolicy(activity, UafMessage.fromJson(policy), callback).setRequestCode(requestCode).setOrigin(originalUrl);
+        // WebView is read on the UI thread; JavaScript calls arrive on another.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                originalUrl = webView.getOriginalUrl();
+                operation = Operations.newCheckPolicy(activity, UafMessage.fromJson(policy), callback).setRequestCode(requestCode).setOrigin(originalUrl);
 
-        operation.execute();
+                operation.execute();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -123,9 +129,15 @@ public final class UafWebViewClient {
         this.completionCallback = completionCallback;
         this.errorCallback = errorCallback;
 
-        operation = Operations.newProcessUafOperation(activity, UafMessage.fromJson(message), channelBinding.toJson(), callback).setRequestCode(requestCode).setOrigin(originalUrl);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                originalUrl = webView.getOriginalUrl();
+                operation = Operations.newProcessUafOperation(activity, UafMessage.fromJson(message), channelBinding.toJson(), callback).setRequestCode(requestCode).setOrigin(originalUrl);
 
-        operation.execute();
+                operation.execute();
+            }
+        });
     }
 
     /**

@@ -7,7 +7,9 @@ import android.widget.ListView;
 
 import com.samsung.sds.examples.RpServerExample;
 import com.samsung.sds.fido.uaf.client.sdk.operation.Operations;
+import com.samsung.sds.fido.uaf.client.sdk.policy.Policy2;
 import com.samsung.sds.fido.uaf.client.sdk.ui.AuthenticatorSelector;
+import com.samsung.sds.fido.uaf.message.protocol.RegistrationResponseList;
 import com.samsung.sds.fido.uaf.message.protocol.UafMessage;
 import com.samsung.sds.fido.uaf.message.transport.context.RpContext;
 import com.samsung.sds.fido.uaf.sdk.R;
@@ -172,6 +174,9 @@ public class SdkFlowTest {
         serve(app, 0);
         ServerResponse response = UafClient.sendAuthenticationResponse(app.last(), rpUrl + "/uaf/response", CONTEXT, app);
         assertEquals(1200, response.getStatusCode());
+
+        // The sort that orders the combinations ranks alike ones equal.
+        assertEquals(0, new SdsClientPolicyComparator().compare(new Policy2(), new Policy2()));
     }
 
     @Test
@@ -244,6 +249,15 @@ public class SdkFlowTest {
         app.bridge.processUAFOperation(request("Auth"), "onResponse", "onError");
         assertNull(FidoHost.serve(app));
         assertEquals("onError(5)", shadowOf(webView).getLastEvaluatedJavascript());
+
+        // After the page has moved on, an operation runs under the page now shown.
+        webView.loadUrl("https://localhost/account");
+        app.bridge.processUAFOperation(registration, "onResponse", "onError");
+        assertNull(FidoHost.serve(app));
+        String moved = shadowOf(webView).getLastEvaluatedJavascript();
+        assertEquals("https://localhost/account", RegistrationResponseList.fromJson(UafMessage.fromJson(
+                moved.substring("onResponse(".length(), moved.length() - 1)).getUafProtocolMessage())
+                .getRegistrationResponseList().get(0).getDecodedFcParams().getFacetId());
     }
 
     @Test
@@ -264,5 +278,27 @@ public class SdkFlowTest {
         assertTrue(UafClient.processAuthenticationRequest(sdsOnly, 3, request("Auth")));
         serve(sdsOnly, 0);
         assertEquals(5, UafClient.getErrorCode(sdsOnly.last()));
+
+        // A client that ends without a result: the last deregistration step fails with error 5.
+        Intent discovered = discover(app);
+        register(app, 0);
+        assertTrue(UafClient.processDeregistrationRequest(app, 4, request("Dereg")));
+        SDKActivity dereg = sdk(app);
+        dereg.onActivityResult(4448, Activity.RESULT_CANCELED, null);
+        assertEquals(5, UafClient.getErrorCode(shadowOf(dereg).getResultIntent()));
+
+        // So do the policy checks when the last one ends without a result and none passed.
+        assertTrue(UafClient.processRegistrationRequest(app, 2, request("Reg")));
+        SDKActivity check = sdk(app);
+        check.onActivityResult(21472, Activity.RESULT_CANCELED, null);
+        check.onActivityResult(21456, Activity.RESULT_OK, discovered);
+        check.onActivityResult(9024, Activity.RESULT_CANCELED, null);
+        check.onActivityResult(9025, Activity.RESULT_CANCELED, null);
+        assertEquals(5, UafClient.getErrorCode(shadowOf(check).getResultIntent()));
+    }
+
+    private static SDKActivity sdk(App app) {
+        Intent started = shadowOf(app).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(SDKActivity.class, started).setup().get();
     }
 }

@@ -27,8 +27,8 @@ import org.restlet.resource.ResourceException;
 import org.restlet.util.Series;
 
 /**
- * Each get or post replaces mClientResource, so getLastResponse, setRequestHeader and
- * getResponseHeader always act on the most recent request of this instance.
+ * Each get or post replaces mClientResource, so getLastResponse and getResponseHeader always act on
+ * the most recent request of this instance. Headers from setRequestHeader go with the later ones.
  */
 public final class RestClient {
 	public final static String USER_AGENT_RP = "O2RPC/1.0";
@@ -91,6 +91,7 @@ public final class RestClient {
 	private final SslContextFactory mSslContextFactory;
 	private final String mOxygenAgentName;
 	private ClientResource mClientResource;
+	private Series<Header> mRequestHeader;
 
 	/**
 	 * sslContextFactory may be null. In that case the "protocol" attribute is the only one this
@@ -194,6 +195,9 @@ public final class RestClient {
 		clientInfo.setAgent(mOxygenAgentName);
 		result.setClientInfo(clientInfo);
 		
+		if (null != mRequestHeader) {
+			result.getRequestAttributes().put(REST_HEADER, mRequestHeader);
+		}
 		result.setRequestEntityBuffering(true);
 		result.setProtocol(Protocol.HTTPS);
 		result.accept(acceptType);
@@ -336,7 +340,8 @@ public final class RestClient {
 
 	/**
 	 * Needs a prior get or post, and returns false if none has been made. Headers are appended to
-	 * any existing series, so repeated names stay as separate headers.
+	 * any existing series, so repeated names stay as separate headers, and are sent with every
+	 * later get or post.
 	 */
 	public boolean setRequestHeader(Map<String, String> header) {
 		if (mClientResource == null) {
@@ -356,6 +361,7 @@ public final class RestClient {
 		}
 
 		mClientResource.getRequestAttributes().put(REST_HEADER, requestHeader);
+		mRequestHeader = requestHeader;
 
 		return true;
 	}

@@ -29,7 +29,8 @@ public class AuthenticatorMatcher {
 	
 	/**
 	 * For each accepted group, picks the first candidate fitting each criterion. Empty groups and
-	 * groups with no matches are dropped, as is a group whose AAID list equals one already kept.
+	 * groups with a criterion that nothing fits are dropped, as is a group whose AAID list equals
+	 * one already kept.
 	 */
 	protected List<Policy2> matchAcceptedAuthenticators2(final List<AuthenticatorInfo> candidates, final List<List<MatchCriteria>> criteriaGroups) {
 		Log.v(TAG, "matchAcceptedAuthenticators(" + candidates + ", " + criteriaGroups + ") is called");
@@ -48,11 +49,11 @@ public class AuthenticatorMatcher {
 				AuthenticatorInfo matchedAuthenticator = (AuthenticatorInfo) Iterables.find(candidates, new CriteriaPredicate(this, matchCriteria), null);
 				if (null == matchedAuthenticator) {
 					Log.v(TAG, "No matched authenticator with " + matchCriteria);
-					continue;
+					// Every criterion of a group must be met, so the group is dropped.
+					matchedGroup = new Policy2();
+					break;
 				}
 				
-				// Criteria without a match are skipped, so a kept group can hold fewer entries
-				// than it has criteria.
 				matchedGroup.add(matchedAuthenticator);
 			}
 			

@@ -10,6 +10,7 @@ import com.samsung.sds.fido.uaf.message.protocol.MatchCriteria;
 import com.samsung.sds.fido.uaf.message.util.AuthenticatorValidator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -275,11 +276,10 @@ public class CriteriaMatcher {
         }
 
         List<String> supportedExtensionIdList = authenticatorInfo.getSupportedExtensionIdList();
-        // A non-empty criteria list fails here even when none of its extensions is marked
-        // failIfUnknown.
+        // Without supported extensions, only an extension marked failIfUnknown fails below.
         if(isNullOrEmpty(supportedExtensionIdList)){
             Log.d(TAG, "authenticator extensionIdList is null or empty");
-            return false;
+            supportedExtensionIdList = Collections.emptyList();
         }
 
         // Only extensions marked failIfUnknown must be supported; the others are ignored.

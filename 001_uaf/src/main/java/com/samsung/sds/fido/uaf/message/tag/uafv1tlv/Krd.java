@@ -68,8 +68,7 @@ public class Krd implements Tag {
         }
 
         // Validation runs before encoded is set, so invalid input throws and caches nothing. After
-        // this, encode returns the bytes from tlv.encode() and never rebuilds them from the
-        // fields.
+        // this, encode returns the bytes from tlv.encode() until setValue is called.
         this.validate();
 
         // To Get encoded Krd data.
@@ -86,8 +85,7 @@ public class Krd implements Tag {
 
     /**
      * Stores references unchecked; missing fields show up only when encode calls validate. Encoded
-     * is not cleared here, so after a parse or an earlier encode, encode keeps returning those
-     * earlier bytes.
+     * is cleared, so the next encode builds the bytes from these values.
      */
     public Krd setValue(final Aaid aaid, final AssertionInfo assertionInfo,
             final FinalChallenge finalChallenge, final KeyId keyId,
@@ -100,6 +98,7 @@ public class Krd implements Tag {
         this.counters = counters;
         this.publicKey = publicKey;
         this.extension = extension;
+        this.encoded = null;
         return this;
     }
 

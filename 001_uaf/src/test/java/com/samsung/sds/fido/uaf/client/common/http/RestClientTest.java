@@ -16,12 +16,14 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Collections;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestClientTest {
@@ -53,6 +55,7 @@ public class RestClientTest {
             exchange.getResponseHeaders().set("Location", url + "/doc");
             send(exchange, 302, "");
         });
+        server.createContext("/header", exchange -> send(exchange, 200, exchange.getRequestHeaders().getFirst("X-Device")));
         server.createContext("/echo", exchange ->
                 send(exchange, 200, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         server.start();
@@ -81,5 +84,9 @@ public class RestClientTest {
         // Only getFollowingRedirects follows a redirect; get returns the redirect's empty body.
         assertEquals("", client.get(url + "/moved", UAF));
         assertEquals("document", client.getFollowingRedirects(url + "/moved", UAF));
+
+        // Headers set after a request go with the next one.
+        assertTrue(client.setRequestHeader(Collections.singletonMap("X-Device", "d-1")));
+        assertEquals("d-1", client.get(url + "/header", UAF));
     }
 }

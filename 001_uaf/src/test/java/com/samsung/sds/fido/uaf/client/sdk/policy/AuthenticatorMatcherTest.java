@@ -33,7 +33,9 @@ public class AuthenticatorMatcherTest {
         Policy policy = Policy.fromJson("{\"accepted\":["
                 + "[{\"aaid\":[\"0015#0001\"]},{\"aaid\":[\"0052#0002\"]}],"
                 + "[{\"userVerification\":16,\"authenticationAlgorithms\":[1],\"assertionSchemes\":[\"UAFV1TLV\"]}],"
-                + "[{\"userVerification\":1024,\"authenticationAlgorithms\":[1],\"assertionSchemes\":[\"UAFV1TLV\"]}]]}");
+                + "[{\"userVerification\":1024,\"authenticationAlgorithms\":[1],\"assertionSchemes\":[\"UAFV1TLV\"]}],"
+                // every criterion of a group must be met
+                + "[{\"aaid\":[\"0015#0001\"]},{\"aaid\":[\"0099#0001\"]}]]}");
 
         List<Policy2> combinations = new AuthenticatorMatcher()
                 .getAvailableAuthenticators2(ImmutableList.of(FINGER, FACE), policy);
