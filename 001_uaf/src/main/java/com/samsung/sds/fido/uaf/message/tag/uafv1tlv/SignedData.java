@@ -103,8 +103,8 @@ public class SignedData implements Tag {
     }
 
     /**
-     * Stores references unchecked; errors appear only when encode validates. Encoded is not
-     * cleared, so a parsed or already encoded instance keeps its earlier bytes.
+     * Stores references unchecked; errors appear only when encode validates. Encoded is cleared,
+     * so the next encode builds the bytes from these values.
      */
     public SignedData setValue(final Aaid aaid, final AssertionInfo assertionInfo,
             final AuthenticatorNonce authnrNonce, final FinalChallenge finalChallenge,
@@ -118,6 +118,7 @@ public class SignedData implements Tag {
         this.keyId = keyId;
         this.counters = counters;
         this.extension = extension;
+        this.encoded = null;
         return this;
     }
 

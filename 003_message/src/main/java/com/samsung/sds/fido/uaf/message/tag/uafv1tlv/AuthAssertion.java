@@ -45,6 +45,7 @@ public class AuthAssertion implements Tag {
 		this.signedData = signedData;
 		this.signature = signature;
 		
+		this.encoded = null;
 		return this;
 	}
 	
@@ -58,8 +59,8 @@ public class AuthAssertion implements Tag {
 	}
 	
 	/**
-	 * Parsed instances return the bytes they were read from. Built ones are encoded again on every
-	 * call, with signed data first.
+	 * Parsed instances return the bytes they were read from until setValue is called. Built ones
+	 * are encoded again on every call, with signed data first.
 	 */
 	public byte[] encode() {
 		if(null == this.encoded) {

@@ -43,12 +43,12 @@ public class Extension2 implements Extension {
 		this.extensionId = extensionId;
 		this.extensionData = extensionData;
 	
+		this.encoded = null;
 		return this;
 	}
 	
 	/**
-	 * The first successful call stores the bytes, so later setValue calls do not change what is
-	 * returned.
+	 * A successful call stores the bytes until the next setValue call.
 	 */
 	@Override
 	public byte[] encode() {

@@ -117,12 +117,13 @@ public class Krd implements Tag {
 		this.userVerificationState = uvs;
 		this.extension = extension;
 		
+		this.encoded = null;
 		return this;
 	}
 	
 	/**
 	 * Child order is fixed: the mandatory fields in declaration order, then index, state and
-	 * extension when non-null. The result is stored, so later setValue calls do not change it.
+	 * extension when non-null. The result is stored until the next setValue call.
 	 */
 	public byte[] encode() {
 		if(null == this.encoded) {

@@ -77,6 +77,7 @@ public class RegAssertion implements Tag {
 		this.krd = krd;
 		this.attestationBasicFull = attestationBasicFull;
 	
+		this.encoded = null;
 		return this;
 	}
 	
@@ -85,6 +86,7 @@ public class RegAssertion implements Tag {
 		this.krd = krd;
 		this.attestationBasicSurrogate = attestationBasicSurrogate;
 		
+		this.encoded = null;
 		return this;
 	}
 	

@@ -140,13 +140,14 @@ public class SignedData implements Tag {
 		this.userVerificationState = uvs;
 		this.extension = extension;
 		
+		this.encoded = null;
 		return this;
 	}
 	
 	/**
 	 * Child order matches parsing order: aaid, assertion info, nonce, challenge, hash, key id and
-	 * counters, then the optional index, state and extension. The first result is stored, so later
-	 * setValue calls do not change it.
+	 * counters, then the optional index, state and extension. The result is stored until the next
+	 * setValue call.
 	 */
 	public byte[] encode() {
 		if(null == this.encoded) {
