@@ -88,8 +88,6 @@ public class ResultXmlFileConverter {
                         try (FileOutputStream output = new FileOutputStream(fileName)) {
                             writeXml(doc, output);
                         }
-                        // The DTD copy is removed only after the rewrite has completed.
-                        deleteFile(dtdFile);
                         logger.info("Remove group tags in jacoco-aggregate xml report file: " + fileName);
                         break;
                     }
@@ -104,6 +102,7 @@ public class ResultXmlFileConverter {
                 e.printStackTrace();
             }
         } finally {
+            // The DTD copy is removed once the report has been read and, if need be, rewritten.
             deleteFile(dtdFile);
         }
     }

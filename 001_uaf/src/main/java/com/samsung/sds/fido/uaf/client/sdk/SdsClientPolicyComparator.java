@@ -14,21 +14,17 @@ class SdsClientPolicyComparator implements Comparator<Policy2> {
      * has one, otherwise 0.
      */
     public int compareBySdsClient(final Policy2 lhs, final Policy2 rhs) {
-        int order = 0;
-        for (String s: (List<String>) rhs.getAaids()) {
+        return Boolean.compare(listsSdsClient(rhs), listsSdsClient(lhs));
+    }
+
+    private static boolean listsSdsClient(final Policy2 policy) {
+        for (String s: (List<String>) policy.getAaids()) {
             if (s != null && !s.isEmpty() && s.contains(SdsClientInfo.sdsClientAaid)) {
-                order += 1;
-                break;
-            }
-        }
-        for (String s: (List<String>) lhs.getAaids()) {
-            if (s != null && !s.isEmpty() && s.contains(SdsClientInfo.sdsClientAaid)) {
-                order -= 1;
-                break;
+                return true;
             }
         }
 
-        return order;
+        return false;
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.util.Properties;
 
 import javax.net.ssl.SSLContext;
 
+import org.restlet.Client;
 import org.restlet.Request;
 import org.restlet.data.ChallengeResponse;
 import org.restlet.data.ChallengeScheme;
@@ -25,6 +26,7 @@ import org.restlet.engine.ssl.DefaultSslContextFactory;
 import org.restlet.engine.ssl.SslContextFactory;
 import org.restlet.representation.StringRepresentation;
 import org.restlet.util.Series;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shared request building for HTTP clients. Subclasses only supply execute, which sends the
@@ -71,6 +73,17 @@ public abstract class AbstractHttpClient implements HttpClient {
      * @param contentType Restlet client로부터 들어온, 수정되기 전 형태의 ContentType
      * @return application/oxygen+uaf; charset 형태의 ContentType
      */
+    /**
+     * Stops a client that was started for one request. A failure to stop is only logged.
+     */
+    protected static void stopClient(Client client) {
+        try {
+            client.stop();
+        } catch (Exception e) {
+            LoggerFactory.getLogger(AbstractHttpClient.class).warn("client.stop() throw exception={}", e.getMessage());
+        }
+    }
+
     static String addSpaceBeforeCharSet(String contentType) {
         // A null content type is returned as null, and one that already contains any space is
         // returned unchanged, case included.

@@ -101,11 +101,7 @@ class DefaultHttpClient extends AbstractHttpClient {
 
             return new BasicHttpResponse(response.getStatus().getCode(), response.getEntityAsText(), contentType);
         } finally {
-            try {
-                client.stop();
-            } catch (Exception e) {
-                LOG.warn("client.stop() throw exception={}", e.getMessage());
-            }
+            stopClient(client);
         }
     }
 }

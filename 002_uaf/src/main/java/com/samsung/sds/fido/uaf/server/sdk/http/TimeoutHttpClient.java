@@ -148,11 +148,7 @@ public class TimeoutHttpClient extends AbstractHttpClient {
             // Non-2xx statuses still return normally with their code and body text.
             return new BasicHttpResponse(response.getStatus().getCode(), response.getEntityAsText(), contentType);
         } finally {
-            try {
-                client.stop();
-            } catch (Exception e) {
-                LOG.warn("client.stop() throw exception={}", e.getMessage());
-            }
+            stopClient(client);
         }
     }
 
