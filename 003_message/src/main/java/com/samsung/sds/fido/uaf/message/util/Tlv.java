@@ -1,6 +1,7 @@
 package com.samsung.sds.fido.uaf.message.util;
 
 import com.google.common.base.Preconditions;
+import com.samsung.sds.fido.uaf.message.registry.TagType;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -110,11 +111,11 @@ public final class Tlv {
 	}
 
 	public boolean isComposite() {
-		return 0 != (tag & 0x1000);
+		return 0 != (tag & TagType.TAG_COMPOSITE);
 	}
 
 	public boolean isCritical() {
-		return 0 != (tag & 0x2000);
+		return 0 != (tag & TagType.TAG_CRITICAL);
 	}
 
 	private void decodeComposite() {
@@ -128,7 +129,7 @@ public final class Tlv {
 			final Tlv newTlv = new Tlv(buffer);
 			final short tag = newTlv.getTag();
 			// A child with tag 0x3E11 aborts the whole decode.
-			Preconditions.checkState(tag != 0x3E11,
+			Preconditions.checkState(tag != TagType.TAG_EXTENSION_1,
 									 "The tag is 0x3E11 - fail_if_unknown is true");
 			if (false == childTlvMap.containsKey(tag)) {
 				childTlvMap.put(tag, new ArrayList<Tlv>());

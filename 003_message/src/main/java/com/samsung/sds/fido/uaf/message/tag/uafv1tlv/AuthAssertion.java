@@ -1,6 +1,7 @@
 package com.samsung.sds.fido.uaf.message.tag.uafv1tlv;
 
 import com.google.common.base.Preconditions;
+import com.samsung.sds.fido.uaf.message.registry.TagType;
 import com.samsung.sds.fido.uaf.message.tag.Signature;
 import com.samsung.sds.fido.uaf.message.tag.Tag;
 import com.samsung.sds.fido.uaf.message.util.Tlv;
@@ -10,7 +11,7 @@ import com.samsung.sds.fido.uaf.message.util.TlvEncoder;
  * Holds a signed-data child (0x3E04) and a signature child (0x2E06) under tag 0x3E02.
  */
 public class AuthAssertion implements Tag {
-	private static short tag = 0x3E02;
+	private static short tag = TagType.TAG_UAFV1_AUTH_ASSERTION;
 	private SignedData signedData;
 	private Signature signature;
 	private byte[] encoded;
@@ -34,8 +35,8 @@ public class AuthAssertion implements Tag {
 	 * Both children must pass validate before the input bytes are kept as this object's encoding.
 	 */
 	public AuthAssertion(Tlv tlv) {
-		this.signedData = new SignedData(tlv.getChildTlv((short) 0x3E04));
-		this.signature = new Signature(tlv.getChildTlv((short) 0x2E06));
+		this.signedData = new SignedData(tlv.getChildTlv(TagType.TAG_UAFV1_SIGNED_DATA));
+		this.signature = new Signature(tlv.getChildTlv(TagType.TAG_SIGNATURE));
 		
 		this.validate();
 		this.encoded = tlv.encode();

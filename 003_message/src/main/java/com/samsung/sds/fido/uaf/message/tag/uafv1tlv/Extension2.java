@@ -1,6 +1,7 @@
 package com.samsung.sds.fido.uaf.message.tag.uafv1tlv;
 
 import com.google.common.base.Preconditions;
+import com.samsung.sds.fido.uaf.message.registry.TagType;
 import com.samsung.sds.fido.uaf.message.tag.ExtensionData;
 import com.samsung.sds.fido.uaf.message.tag.ExtensionId;
 import com.samsung.sds.fido.uaf.message.util.Tlv;
@@ -11,7 +12,7 @@ import com.samsung.sds.fido.uaf.message.util.TlvEncoder;
  * type when parsing.
  */
 public class Extension2 implements Extension {
-	private static short tag = 0x3E12;
+	private static short tag = TagType.TAG_EXTENSION_2;
 	private ExtensionId extensionId;
 	private ExtensionData extensionData;
 	private byte[] encoded;
@@ -31,8 +32,8 @@ public class Extension2 implements Extension {
 	}
 	
 	public Extension2(Tlv tlv) {
-		this.extensionId = new ExtensionId(tlv.getChildTlv((short) 0x2E13));
-		this.extensionData = new ExtensionData(tlv.getChildTlv((short) 0x2E14));
+		this.extensionId = new ExtensionId(tlv.getChildTlv(TagType.TAG_EXTENSION_ID));
+		this.extensionData = new ExtensionData(tlv.getChildTlv(TagType.TAG_EXTENSION_DATA));
 		
 		this.validate();
 		// Once both children pass validate, the parsed input is kept unchanged as the encoding.

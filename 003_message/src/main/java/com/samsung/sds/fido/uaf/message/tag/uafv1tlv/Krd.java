@@ -2,6 +2,7 @@ package com.samsung.sds.fido.uaf.message.tag.uafv1tlv;
 
 import com.google.common.base.Preconditions;
 import com.google.common.io.BaseEncoding;
+import com.samsung.sds.fido.uaf.message.registry.TagType;
 import com.samsung.sds.fido.uaf.message.tag.Aaid;
 import com.samsung.sds.fido.uaf.message.tag.AssertionInfo;
 import com.samsung.sds.fido.uaf.message.tag.Counters;
@@ -19,7 +20,7 @@ import com.samsung.sds.fido.uaf.message.util.TlvEncoder;
  * (0x0104), state (0x0106) and extension are optional.
  */
 public class Krd implements Tag {
-	private static short tag = 0x3E03;
+	private static short tag = TagType.TAG_UAFV1_KRD;
 	private Aaid aaid;
 	private AssertionInfo assertionInfo;
 	private FinalChallenge finalChallenge;
@@ -56,23 +57,23 @@ public class Krd implements Tag {
 	}
 	
 	public Krd(Tlv tlv) {
-		this.aaid = new Aaid(tlv.getChildTlv((short) 0x2E0B));
+		this.aaid = new Aaid(tlv.getChildTlv(TagType.TAG_AAID));
 		// AssertionInfo and Counters are built with "Reg" here, where SignedData passes "Auth".
-		this.assertionInfo = new AssertionInfo(tlv.getChildTlv((short) 0x2E0E), "Reg");
-		this.finalChallenge = new FinalChallenge(tlv.getChildTlv((short) 0x2E0A));
-		this.keyId = new KeyId(tlv.getChildTlv((short) 0x2E09));
-		this.counters = new Counters(tlv.getChildTlv((short) 0x2E0D), "Reg");
-		this.publicKey = new PubKey(tlv.getChildTlv((short) 0x2E0C));
-		if(tlv.hasChildTlv((short) 0x0104)) {
-			this.userVerificationIndex = new UserVerificationIndex(tlv.getChildTlv((short) 0x0104));
+		this.assertionInfo = new AssertionInfo(tlv.getChildTlv(TagType.TAG_ASSERTION_INFO), "Reg");
+		this.finalChallenge = new FinalChallenge(tlv.getChildTlv(TagType.TAG_FINAL_CHALLENGE));
+		this.keyId = new KeyId(tlv.getChildTlv(TagType.TAG_KEYID));
+		this.counters = new Counters(tlv.getChildTlv(TagType.TAG_COUNTERS), "Reg");
+		this.publicKey = new PubKey(tlv.getChildTlv(TagType.TAG_PUB_KEY));
+		if(tlv.hasChildTlv(TagType.TAG_USER_VERIFICATION_INDEX)) {
+			this.userVerificationIndex = new UserVerificationIndex(tlv.getChildTlv(TagType.TAG_USER_VERIFICATION_INDEX));
 		}
-		if(tlv.hasChildTlv((short) 0x0106)) {
-			this.userVerificationState = new UserVerificationState(tlv.getChildTlv((short) 0x0106));
+		if(tlv.hasChildTlv(TagType.TAG_USER_VERIFICATION_STATE)) {
+			this.userVerificationState = new UserVerificationState(tlv.getChildTlv(TagType.TAG_USER_VERIFICATION_STATE));
 		}
 		// Only a 0x3E12 child is read, and always as Extension2. A 0x3E11 child is not parsed,
 		// though setValue accepts any Extension.
-		if(tlv.hasChildTlv((short) 0x3E12)) {
-			this.extension = new Extension2(tlv.getChildTlv((short) 0x3E12));
+		if(tlv.hasChildTlv(TagType.TAG_EXTENSION_2)) {
+			this.extension = new Extension2(tlv.getChildTlv(TagType.TAG_EXTENSION_2));
 		}
 		
 		this.validate();

@@ -1,6 +1,7 @@
 package com.samsung.sds.fido.uaf.message.tag.uafv1tlv;
 
 import com.google.common.base.Preconditions;
+import com.samsung.sds.fido.uaf.message.registry.TagType;
 import com.samsung.sds.fido.uaf.message.tag.AttestationBasicFull;
 import com.samsung.sds.fido.uaf.message.tag.AttestationBasicSurrogate;
 import com.samsung.sds.fido.uaf.message.tag.Tag;
@@ -12,7 +13,7 @@ import com.samsung.sds.fido.uaf.message.util.TlvEncoder;
  * (0x3E08) attestation child.
  */
 public class RegAssertion implements Tag {
-	private static short tag = 0x3E01;
+	private static short tag = TagType.TAG_UAFV1_REG_ASSERTION;
 	private short attestationType;
 	private Krd krd;
 	private AttestationBasicFull attestationBasicFull;
@@ -31,10 +32,10 @@ public class RegAssertion implements Tag {
 		Preconditions.checkState(null!=this.krd, "krd is NULL");
 		
 		// attestationType holds the tag of the attestation child (0x3E07 full, 0x3E08 surrogate)
-		if(0x3E07 == this.attestationType) {
+		if(TagType.TAG_ATTESTATION_BASIC_FULL == this.attestationType) {
 			Preconditions.checkState(null!=this.attestationBasicFull, "attestationBasicFull is NULL");
 			
-		} else if(0x3E08 == this.attestationType) {
+		} else if(TagType.TAG_ATTESTATION_BASIC_SURROGATE == this.attestationType) {
 			Preconditions.checkState(null!=this.attestationBasicSurrogate, "attestationBasicSurrogate is NULL");
 			
 		}
@@ -51,16 +52,16 @@ public class RegAssertion implements Tag {
 	 */
 	public RegAssertion(Tlv tlv) {
 		
-		this.krd = new Krd(tlv.getChildTlv((short) 0x3E03));
+		this.krd = new Krd(tlv.getChildTlv(TagType.TAG_UAFV1_KRD));
 		// Full attestation is checked first. If both children are present, the surrogate one is
 		// ignored.
-		if(tlv.hasChildTlv((short) 0x3E07)) {
-			this.attestationType = 0x3E07;
-			this.attestationBasicFull = new AttestationBasicFull(tlv.getChildTlv((short) 0x3E07));
+		if(tlv.hasChildTlv(TagType.TAG_ATTESTATION_BASIC_FULL)) {
+			this.attestationType = TagType.TAG_ATTESTATION_BASIC_FULL;
+			this.attestationBasicFull = new AttestationBasicFull(tlv.getChildTlv(TagType.TAG_ATTESTATION_BASIC_FULL));
 			
-		} else if(tlv.hasChildTlv((short) 0x3E08)) {
-			this.attestationType = 0x3E08;
-			this.attestationBasicSurrogate = new AttestationBasicSurrogate(tlv.getChildTlv((short) 0x3E08));
+		} else if(tlv.hasChildTlv(TagType.TAG_ATTESTATION_BASIC_SURROGATE)) {
+			this.attestationType = TagType.TAG_ATTESTATION_BASIC_SURROGATE;
+			this.attestationBasicSurrogate = new AttestationBasicSurrogate(tlv.getChildTlv(TagType.TAG_ATTESTATION_BASIC_SURROGATE));
 					
 		}
 		
@@ -73,7 +74,7 @@ public class RegAssertion implements Tag {
 	 * encode writes.
 	 */
 	public RegAssertion setValue(Krd krd, AttestationBasicFull attestationBasicFull) {
-		this.attestationType = 0x3E07;
+		this.attestationType = TagType.TAG_ATTESTATION_BASIC_FULL;
 		this.krd = krd;
 		this.attestationBasicFull = attestationBasicFull;
 	
@@ -82,7 +83,7 @@ public class RegAssertion implements Tag {
 	}
 	
 	public RegAssertion setValue(Krd krd, AttestationBasicSurrogate attestationBasicSurrogate) {
-		this.attestationType = 0x3E08;
+		this.attestationType = TagType.TAG_ATTESTATION_BASIC_SURROGATE;
 		this.krd = krd;
 		this.attestationBasicSurrogate = attestationBasicSurrogate;
 		
@@ -111,12 +112,12 @@ public class RegAssertion implements Tag {
 			this.validate();
 		
 			switch(this.attestationType) {
-			case 0x3E07:
+			case TagType.TAG_ATTESTATION_BASIC_FULL:
 				return TlvEncoder.newEncoder(tag)
 					.putValue(this.krd.encode())
 					.putValue(this.attestationBasicFull.encode())
 					.encode();
-			case 0x3E08:
+			case TagType.TAG_ATTESTATION_BASIC_SURROGATE:
 				return TlvEncoder.newEncoder(tag)
 					.putValue(this.krd.encode())
 					.putValue(this.attestationBasicSurrogate.encode())

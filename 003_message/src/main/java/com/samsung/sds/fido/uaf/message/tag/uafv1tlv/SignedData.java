@@ -2,6 +2,7 @@ package com.samsung.sds.fido.uaf.message.tag.uafv1tlv;
 
 import com.google.common.base.Preconditions;
 import com.google.common.io.BaseEncoding;
+import com.samsung.sds.fido.uaf.message.registry.TagType;
 import com.samsung.sds.fido.uaf.message.tag.Aaid;
 import com.samsung.sds.fido.uaf.message.tag.AssertionInfo;
 import com.samsung.sds.fido.uaf.message.tag.AuthenticatorNonce;
@@ -20,7 +21,7 @@ import com.samsung.sds.fido.uaf.message.util.TlvEncoder;
  * verification index (0x0104), state (0x0106) and extension are optional.
  */
 public class SignedData implements Tag {
-	private static short tag = 0x3E04;
+	private static short tag = TagType.TAG_UAFV1_SIGNED_DATA;
 	private Aaid aaid;
 	private AssertionInfo assertionInfo;
 	private AuthenticatorNonce authnrNonce;
@@ -72,25 +73,25 @@ public class SignedData implements Tag {
 	}
 	
 	public SignedData(Tlv tlv) {
-		this.aaid = new Aaid(tlv.getChildTlv((short) 0x2E0B));
+		this.aaid = new Aaid(tlv.getChildTlv(TagType.TAG_AAID));
 		// Built with "Auth", where Krd passes "Reg" for the same child types.
-		this.assertionInfo = new AssertionInfo(tlv.getChildTlv((short) 0x2E0E), "Auth");
-		this.authnrNonce = new AuthenticatorNonce(tlv.getChildTlv((short) 0x2E0F));
-		this.finalChallenge = new FinalChallenge(tlv.getChildTlv((short) 0x2E0A));
+		this.assertionInfo = new AssertionInfo(tlv.getChildTlv(TagType.TAG_ASSERTION_INFO), "Auth");
+		this.authnrNonce = new AuthenticatorNonce(tlv.getChildTlv(TagType.TAG_AUTHENTICATOR_NONCE));
+		this.finalChallenge = new FinalChallenge(tlv.getChildTlv(TagType.TAG_FINAL_CHALLENGE));
 		// The hash child is read unconditionally, because validate requires it even when its value
 		// is empty.
-		this.tcHash = new TransactionContentHash(tlv.getChildTlv((short) 0x2E10));
-		this.keyId = new KeyId(tlv.getChildTlv((short) 0x2E09));
-		this.counters = new Counters(tlv.getChildTlv((short) 0x2E0D), "Auth");
-		if(tlv.hasChildTlv((short) 0x0104)) {
-			this.userVerificationIndex = new UserVerificationIndex(tlv.getChildTlv((short) 0x0104));
+		this.tcHash = new TransactionContentHash(tlv.getChildTlv(TagType.TAG_TRANSACTION_CONTENT_HASH));
+		this.keyId = new KeyId(tlv.getChildTlv(TagType.TAG_KEYID));
+		this.counters = new Counters(tlv.getChildTlv(TagType.TAG_COUNTERS), "Auth");
+		if(tlv.hasChildTlv(TagType.TAG_USER_VERIFICATION_INDEX)) {
+			this.userVerificationIndex = new UserVerificationIndex(tlv.getChildTlv(TagType.TAG_USER_VERIFICATION_INDEX));
 		}
-		if(tlv.hasChildTlv((short) 0x0106)) {
-			this.userVerificationState = new UserVerificationState(tlv.getChildTlv((short) 0x0106));
+		if(tlv.hasChildTlv(TagType.TAG_USER_VERIFICATION_STATE)) {
+			this.userVerificationState = new UserVerificationState(tlv.getChildTlv(TagType.TAG_USER_VERIFICATION_STATE));
 		}
 		// As in Krd, only a 0x3E12 child is read, and always as Extension2.
-		if(tlv.hasChildTlv((short) 0x3E12)) {
-			this.extension = new Extension2(tlv.getChildTlv((short) 0x3E12));
+		if(tlv.hasChildTlv(TagType.TAG_EXTENSION_2)) {
+			this.extension = new Extension2(tlv.getChildTlv(TagType.TAG_EXTENSION_2));
 		}
 		
 		this.validate();

@@ -1,6 +1,7 @@
 package com.samsung.sds.fido.uaf.message.tag.v11;
 
 import com.google.common.base.Preconditions;
+import com.samsung.sds.fido.uaf.message.registry.TagType;
 import com.samsung.sds.fido.uaf.message.tag.Tag;
 import com.samsung.sds.fido.uaf.message.util.Tlv;
 import com.samsung.sds.fido.uaf.message.util.TlvEncoder;
@@ -10,7 +11,7 @@ import com.samsung.sds.fido.uaf.message.util.TlvEncoder;
  */
 public class UserVerificationIndex implements Tag {
   
-  private static short tag = (short) 0x0104;
+  private static short tag = TagType.TAG_USER_VERIFICATION_INDEX;
   
   private byte[] uvi;
   
