@@ -57,7 +57,7 @@ public class AsmResponse implements Message {
         return ImmutableList.copyOf(exts);
     }
     
-    public Integer getNexsignStatudCode() {
+    public Integer getNexsignStatusCode() {
         if (null == nexsignStatudCode) {
             return null;
         }
