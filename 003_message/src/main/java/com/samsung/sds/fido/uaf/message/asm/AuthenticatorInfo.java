@@ -251,17 +251,15 @@ public class AuthenticatorInfo implements Message
     public static AuthenticatorInfo fromJson(String json)
     {
         AuthenticatorInfo authInfo;
-        boolean isParsed;
         try
         {
             authInfo = GsonHelper.fromJson(json, AuthenticatorInfo.class);
-            isParsed = (null != authInfo);
         }
         catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e)
         {
             throw new IllegalArgumentException(e);
         }
-        Preconditions.checkArgument(isParsed, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != authInfo, "gson.fromJson() return NULL");
 
         // Validation runs right after parsing, so fields absent from the JSON are caught here and
         // not on a later getter call.

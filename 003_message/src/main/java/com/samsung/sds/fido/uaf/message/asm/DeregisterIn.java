@@ -34,17 +34,15 @@ public class DeregisterIn implements Message
     public static DeregisterIn fromJson(String json)
     {
         DeregisterIn deregister;
-        boolean isParsed;
         try
         {
             deregister = GsonHelper.fromJson(json, DeregisterIn.class);
-            isParsed = (null != deregister);
         }
         catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e)
         {
             throw new IllegalArgumentException(e);
         }
-        Preconditions.checkArgument(isParsed, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != deregister, "gson.fromJson() return NULL");
 
         deregister.validate();
         return deregister;

@@ -31,17 +31,15 @@ public class GetInfoOut implements Message
     public static GetInfoOut fromJson(String json)
     {
         GetInfoOut out;
-        boolean isParsed;
         try
         {
             out = GsonHelper.fromJson(json, GetInfoOut.class);
-            isParsed = (null != out);
         }
         catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e)
         {
             throw new IllegalArgumentException(e);
         }
-        Preconditions.checkArgument(isParsed, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != out, "gson.fromJson() return NULL");
 
         out.validate();
         return out;

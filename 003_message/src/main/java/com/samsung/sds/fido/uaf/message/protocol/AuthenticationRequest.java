@@ -59,18 +59,16 @@ public class AuthenticationRequest implements ProtocolMessage {
      * AuthenticationRequest} or is invalid
      */
     public static AuthenticationRequest fromJson(String json) {
-        boolean isGsonSucceed;
         AuthenticationRequest ret;
         try {
             // Any Gson parse failure is rethrown as IllegalArgumentException; a null result, which
             // Gson gives for empty input, is rejected just below.
             ret = GsonHelper.fromJson(json, AuthenticationRequest.class);
-            isGsonSucceed = (null != ret);
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
 
-        checkArgument(isGsonSucceed, "gson.fromJson() return NULL");
+        checkArgument(null != ret, "gson.fromJson() return NULL");
         // Deserialized objects bypass the builder, so they must be validated here explicitly.
         ret.validate();
 

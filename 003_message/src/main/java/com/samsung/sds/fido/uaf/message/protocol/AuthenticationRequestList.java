@@ -47,15 +47,13 @@ public class AuthenticationRequestList implements Message {
         // rather than generic maps.
         Type collectionType = new TypeToken<List<AuthenticationRequest>>() {}.getType();
         List<AuthenticationRequest> ret;
-        boolean isGsonSucceed;
         try {
             ret = GsonHelper.fromJson(json, collectionType);
-            isGsonSucceed = (null != ret);
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
 
-        checkArgument(isGsonSucceed, "gson.fromJson() return NULL");
+        checkArgument(null != ret, "gson.fromJson() return NULL");
 
         // Null entries are rejected with IllegalArgumentException before validate is called on
         // them.

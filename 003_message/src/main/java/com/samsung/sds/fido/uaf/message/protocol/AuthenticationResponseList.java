@@ -41,15 +41,13 @@ public class AuthenticationResponseList implements Message {
         // rather than generic maps.
         Type collectionType = new TypeToken<List<AuthenticationResponse>>() {}.getType();
         List<AuthenticationResponse> ret;
-        boolean isGsonSucceed;
         try {
             ret = GsonHelper.fromJson(json, collectionType);
-            isGsonSucceed = (null != ret);
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
 
-        checkArgument(isGsonSucceed, "gson.fromJson() return NULL");
+        checkArgument(null != ret, "gson.fromJson() return NULL");
 
         // Null entries are rejected with IllegalArgumentException before validate is called on
         // them.

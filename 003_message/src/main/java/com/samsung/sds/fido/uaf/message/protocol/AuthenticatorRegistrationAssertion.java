@@ -42,18 +42,16 @@ public class AuthenticatorRegistrationAssertion implements Message {
      * AuthenticatorRegistrationAssertion} or is invalid
      */
     public static AuthenticatorRegistrationAssertion fromJson(String json) {
-        boolean isGsonSucceed;
         AuthenticatorRegistrationAssertion ret;
         try {
             // Any Gson parse failure is rethrown as IllegalArgumentException; a null result is
             // rejected just below.
             ret = GsonHelper.fromJson(json, AuthenticatorRegistrationAssertion.class);
-            isGsonSucceed = (null != ret);
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
 
-        checkArgument(isGsonSucceed, "gson.fromJson() return NULL");
+        checkArgument(null != ret, "gson.fromJson() return NULL");
         // Deserialized objects bypass the builder, so they must be validated here explicitly.
         ret.validate();
 

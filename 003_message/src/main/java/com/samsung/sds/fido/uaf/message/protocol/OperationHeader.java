@@ -44,16 +44,14 @@ public class OperationHeader implements Message {
     public static OperationHeader fromJson(String json) {
         OperationHeader header;
 
-        boolean parsed;
         try {
             header = GsonHelper.fromJson(json, OperationHeader.class);
-            parsed = (null != header);
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
         // Gson can return null without throwing, so this is checked before validate() dereferences
         // the result.
-        Preconditions.checkArgument(parsed, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != header, "gson.fromJson() return NULL");
 
         header.validate();
         return header;

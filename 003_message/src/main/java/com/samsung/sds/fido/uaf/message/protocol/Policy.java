@@ -30,14 +30,12 @@ public class Policy implements Message {
     public static Policy fromJson(String json) {
         Policy policy;
 
-        boolean parsed;
         try {
             policy = GsonHelper.fromJson(json, Policy.class);
-            parsed = (null != policy);
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
-        Preconditions.checkArgument(parsed, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != policy, "gson.fromJson() return NULL");
 
         policy.validate();
         return policy;

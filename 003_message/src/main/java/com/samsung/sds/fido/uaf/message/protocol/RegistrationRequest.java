@@ -31,14 +31,12 @@ public class RegistrationRequest implements ProtocolMessage {
     public static RegistrationRequest fromJson(String json) {
         RegistrationRequest registrationRequest;
 
-        boolean parsed;
         try {
             registrationRequest = GsonHelper.fromJson(json, RegistrationRequest.class);
-            parsed = (null != registrationRequest);
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
-        Preconditions.checkArgument(parsed, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != registrationRequest, "gson.fromJson() return NULL");
 
         registrationRequest.validate();
         return registrationRequest;

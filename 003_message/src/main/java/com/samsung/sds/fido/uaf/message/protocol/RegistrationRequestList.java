@@ -39,14 +39,12 @@ public class RegistrationRequestList implements Message {
         }.getType();
         List<RegistrationRequest> regRequestList;
 
-        boolean parsed;
         try {
             regRequestList = GsonHelper.fromJson(json, collectionType);
-            parsed = (null != regRequestList);
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
-        Preconditions.checkArgument(parsed, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != regRequestList, "gson.fromJson() return NULL");
 
         // Validate registration request explicitly.
         for (RegistrationRequest registrationRequest : regRequestList) {

@@ -45,14 +45,12 @@ public class RegistrationResponse implements ProtocolMessage {
     public static RegistrationResponse fromJson(String json) {
         RegistrationResponse registrationResponse;
 
-        boolean parsed;
         try {
             registrationResponse = GsonHelper.fromJson(json, RegistrationResponse.class);
-            parsed = (null != registrationResponse);
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
-        Preconditions.checkArgument(parsed, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != registrationResponse, "gson.fromJson() return NULL");
 
         registrationResponse.validate();
         return registrationResponse;

@@ -41,14 +41,12 @@ public class RegistrationResponseList implements Message {
 
         List<RegistrationResponse> regResponseList;
 
-        boolean parsed;
         try {
             regResponseList = GsonHelper.fromJson(json, collectionType);
-            parsed = (null != regResponseList);
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
-        Preconditions.checkArgument(parsed, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != regResponseList, "gson.fromJson() return NULL");
 
         // Validate registration response explicitly.
         for (RegistrationResponse registrationResponse : regResponseList) {

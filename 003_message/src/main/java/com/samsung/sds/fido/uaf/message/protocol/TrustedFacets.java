@@ -34,13 +34,11 @@ public class TrustedFacets implements Message {
 	}
 
 	public static TrustedFacets fromJson(final String json) {
-		boolean isNotNull;
 		TrustedFacets result;
 		// Any Gson failure, including a NullPointerException or ClassCastException, is rethrown as
 		// IllegalArgumentException, so callers handle a single exception type for bad input.
 		try {
 			result = GsonHelper.fromJson(json, TrustedFacets.class);
-			isNotNull = null != result;
 		} catch (JsonSyntaxException ex) {
 			throw new IllegalArgumentException(ex);
 		} catch (NullPointerException ex) {
@@ -52,7 +50,7 @@ public class TrustedFacets implements Message {
 		}
 
 		// A null parse result is rejected here, before validate() would dereference it.
-		checkArgument(isNotNull, "gson.fromJson() return NULL");
+		checkArgument(null != result, "gson.fromJson() return NULL");
 		result.validate();
 		return result;
 	}

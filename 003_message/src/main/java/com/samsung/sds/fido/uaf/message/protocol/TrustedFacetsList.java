@@ -34,11 +34,9 @@ public class TrustedFacetsList implements Message {
 	}
 
 	public static TrustedFacetsList fromJson(final String json) {
-		boolean isNotNull;
 		TrustedFacetsList result;
 		try {
 			result = GsonHelper.fromJson(json, TrustedFacetsList.class);
-			isNotNull = null != result;
 		} catch (JsonSyntaxException ex) {
 			throw new IllegalArgumentException(ex);
 		} catch (NullPointerException ex) {
@@ -49,7 +47,7 @@ public class TrustedFacetsList implements Message {
 			throw new IllegalArgumentException(ex);
 		}
 		// A null parse result is rejected before validate() is called on it.
-		checkArgument(isNotNull, "gson.fromJson() return NULL");
+		checkArgument(null != result, "gson.fromJson() return NULL");
 		result.validate();
 		return result;
 	}

@@ -29,11 +29,9 @@ public class UafMessage implements Message {
 	}
 
 	public static UafMessage fromJson(final String json) {
-		boolean isNotNull;
 		UafMessage result;
 		try {
 			result = GsonHelper.fromJson(json, UafMessage.class);
-			isNotNull = null != result;
 		} catch (JsonSyntaxException ex) {
 			throw new IllegalArgumentException(ex);
 		} catch (NullPointerException ex) {
@@ -44,7 +42,7 @@ public class UafMessage implements Message {
 			throw new IllegalArgumentException(ex);
 		}
 
-		checkArgument(isNotNull, "gson.fromJson() return NULL");
+		checkArgument(null != result, "gson.fromJson() return NULL");
 		result.validate();
 		return result;
 	}

@@ -118,10 +118,8 @@ public final class TagType {
      * empty string.
      */
     public static String stringValueOf(Short data) {
-        // The short is boxed again for the lookup, which still matches because Short keys compare
-        // by value.
-        if (null != data && contains(data.shortValue())) {
-            return sTagType.get(data.shortValue());
+        if (null != data && contains(data)) {
+            return sTagType.get(data);
         }
         return "";
     }

@@ -76,22 +76,20 @@ public final class TypeValidator {
 	}
 
 	public static boolean isValidTrustedFacetId(String trustedFacet) {
-		boolean result;
 		Pattern urlPattern = Pattern.compile(
 					"^(https:\\/\\/)?([\\da-z\\.-]+)\\.([a-z\\.]{2,6})([\\/\\w_\\.-]*)\\/?$",
 					Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
 
-		Pattern androridRegx = Pattern.compile("^(android:apk-key-hash:)+", Pattern.DOTALL);
+		Pattern androidRegx = Pattern.compile("^(android:apk-key-hash:)+", Pattern.DOTALL);
 		Pattern iosRegx = Pattern.compile("^(ios:bundle-id:)+", Pattern.DOTALL);
 		Pattern tizenRegx = Pattern.compile("^(tizen:pkg-key-hash:)+", Pattern.DOTALL);
 
 		// URLs must match in full, with the https scheme optional. The platform forms are matched
 		// by prefix only, at the start of the string, so nothing after the prefix is checked.
-		result = (urlPattern.matcher(trustedFacet).matches() ||
-		          androridRegx.matcher(trustedFacet).find() ||
-		          iosRegx.matcher(trustedFacet).find() ||
-		          tizenRegx.matcher(trustedFacet).find());
-		return result;
+		return (urlPattern.matcher(trustedFacet).matches() ||
+		        androidRegx.matcher(trustedFacet).find() ||
+		        iosRegx.matcher(trustedFacet).find() ||
+		        tizenRegx.matcher(trustedFacet).find());
 	}
 
 	public static boolean isValidAaguid(String aaguid) {
