@@ -100,11 +100,11 @@ public class SSLSocketFactoryContextHelper {
         return S_CIPHER_SUITES.toArray(new String[S_CIPHER_SUITES.size()]);
     }
 
-    static final List<String> getProtocalSuites() {
+    static final List<String> getProtocolSuites() {
         return S_PROTOCOL_SUITES;
     }
 
-    static final String[] getProtocalSuitesAsArray() {
+    static final String[] getProtocolSuitesAsArray() {
         return S_PROTOCOL_SUITES.toArray(new String[S_PROTOCOL_SUITES.size()]);
     }
 

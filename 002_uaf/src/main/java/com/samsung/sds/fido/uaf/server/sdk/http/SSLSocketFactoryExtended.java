@@ -42,7 +42,7 @@ public class SSLSocketFactoryExtended extends SSLSocketFactory {
         // IllegalArgumentException if the provider lacks a listed suite.
         final Socket newSocket = mSocketFactory.createSocket(socket, host, port, autoClose);
         ((SSLSocket)newSocket).setEnabledCipherSuites(getDefaultCipherSuites());
-        ((SSLSocket)newSocket).setEnabledProtocols(SSLSocketFactoryContextHelper.getProtocalSuitesAsArray());
+        ((SSLSocket)newSocket).setEnabledProtocols(SSLSocketFactoryContextHelper.getProtocolSuitesAsArray());
 
         return newSocket;
     }
@@ -51,7 +51,7 @@ public class SSLSocketFactoryExtended extends SSLSocketFactory {
     public Socket createSocket(final String host, final int port) throws IOException, UnknownHostException {
         final Socket newSocket = mSocketFactory.createSocket(host, port);
         ((SSLSocket)newSocket).setEnabledCipherSuites(getDefaultCipherSuites());
-        ((SSLSocket)newSocket).setEnabledProtocols(SSLSocketFactoryContextHelper.getProtocalSuitesAsArray());
+        ((SSLSocket)newSocket).setEnabledProtocols(SSLSocketFactoryContextHelper.getProtocolSuitesAsArray());
 
         return newSocket;
     }
@@ -61,7 +61,7 @@ public class SSLSocketFactoryExtended extends SSLSocketFactory {
             throws IOException, UnknownHostException {
         final Socket newSocket = mSocketFactory.createSocket(host, port, localAddress, localPort);
         ((SSLSocket)newSocket).setEnabledCipherSuites(getDefaultCipherSuites());
-        ((SSLSocket)newSocket).setEnabledProtocols(SSLSocketFactoryContextHelper.getProtocalSuitesAsArray());
+        ((SSLSocket)newSocket).setEnabledProtocols(SSLSocketFactoryContextHelper.getProtocolSuitesAsArray());
 
         return newSocket;
     }
@@ -70,7 +70,7 @@ public class SSLSocketFactoryExtended extends SSLSocketFactory {
     public Socket createSocket(final InetAddress address, final int port) throws IOException {
         final Socket newSocket = mSocketFactory.createSocket(address, port);
         ((SSLSocket)newSocket).setEnabledCipherSuites(getDefaultCipherSuites());
-        ((SSLSocket)newSocket).setEnabledProtocols(SSLSocketFactoryContextHelper.getProtocalSuitesAsArray());
+        ((SSLSocket)newSocket).setEnabledProtocols(SSLSocketFactoryContextHelper.getProtocolSuitesAsArray());
 
         return newSocket;
     }
@@ -80,7 +80,7 @@ public class SSLSocketFactoryExtended extends SSLSocketFactory {
             final int localPort) throws IOException {
         final Socket newSocket = mSocketFactory.createSocket(address, port, localAddress, localPort);
         ((SSLSocket)newSocket).setEnabledCipherSuites(getDefaultCipherSuites());
-        ((SSLSocket)newSocket).setEnabledProtocols(SSLSocketFactoryContextHelper.getProtocalSuitesAsArray());
+        ((SSLSocket)newSocket).setEnabledProtocols(SSLSocketFactoryContextHelper.getProtocolSuitesAsArray());
 
         return newSocket;
     }

@@ -34,7 +34,7 @@ public class TimeoutHttpClient extends AbstractHttpClient {
     TimeoutHttpClient(final String uri) {
         super(uri);
         // Goes into the attribute map that execute installs in every per-request Context.
-        mRestletAttributes.put("protocol", "TLSv1.2");
+        mRestletAttributes.put(S_PROTOCOL, S_TLS_VERSION);
         initTimeout();
     }
 
