@@ -86,10 +86,9 @@ public class RpContext implements Message {
 		try {
 			rpContext = GsonHelper.fromJson(json, RpContext.class);
 
-			boolean hasResult = null != rpContext;
 			// The IllegalArgumentException thrown here is not among the caught types, so it passes
 			// through unwrapped.
-			Preconditions.checkArgument(hasResult, "gson.fromJson() return NULL");
+			Preconditions.checkArgument(null != rpContext, "gson.fromJson() return NULL");
 		} catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
 			throw new IllegalArgumentException(e);
 		}

@@ -50,10 +50,9 @@ public class PolicyData implements Message, PolicyIn {
 	 */
 	public static PolicyData fromJson(String json) {
 		PolicyData policyData;
-			try {
+		try {
 			policyData = new Gson().fromJson(json, PolicyData.class);
-			boolean hasResult = null != policyData;
-			Preconditions.checkArgument(hasResult, "gson.fromJson() return NULL");
+			Preconditions.checkArgument(null != policyData, "gson.fromJson() return NULL");
 		} catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
 			throw new IllegalArgumentException(e);
 		}

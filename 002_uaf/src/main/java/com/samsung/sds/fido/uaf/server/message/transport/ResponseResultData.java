@@ -55,20 +55,19 @@ public class ResponseResultData implements Message {
    * field checks throw IllegalStateException.
    */
   public static ResponseResultData fromJson(String jsonString) {
-    ResponseResultData objTemp;
+    ResponseResultData responseResultData;
     try {
-      objTemp = (ResponseResultData)(new Gson().fromJson(jsonString, ResponseResultData.class));
+      responseResultData = new Gson().fromJson(jsonString, ResponseResultData.class);
     } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
       throw new IllegalArgumentException(e);
     }
 
-    boolean result = (null != objTemp);
-    Preconditions.checkArgument(result, "gson.fromJson() return NULL");
+    Preconditions.checkArgument(null != responseResultData, "gson.fromJson() return NULL");
 
     // Gson fills the fields without going through the Builder, so this is the only check on parsed
     // data.
-    objTemp.validate();
-    return objTemp;
+    responseResultData.validate();
+    return responseResultData;
   }
 
   public int getStatusCode() {

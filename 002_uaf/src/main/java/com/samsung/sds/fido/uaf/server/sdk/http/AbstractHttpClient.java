@@ -6,7 +6,6 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.samsung.sds.fido.uaf.message.util.GsonHelper;
 
-import java.lang.reflect.Type;
 import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.Locale;
@@ -266,7 +265,7 @@ public abstract class AbstractHttpClient implements HttpClient {
     protected void setExtendValuesOutFromString(String extendValuesOut) {
         try {
             // Any parse or cast failure is rethrown as IllegalArgumentException.
-            this.extendValuesOut = (Properties) GsonHelper.fromJson(extendValuesOut, (Type) Properties.class);
+            this.extendValuesOut = GsonHelper.fromJson(extendValuesOut, Properties.class);
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }

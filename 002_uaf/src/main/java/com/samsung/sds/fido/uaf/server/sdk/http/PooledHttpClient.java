@@ -8,7 +8,6 @@ import com.google.gson.JsonSyntaxException;
 import com.samsung.sds.fido.uaf.message.util.GsonHelper;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.net.ConnectException;
 import java.util.Properties;
 
@@ -70,8 +69,7 @@ public class PooledHttpClient implements com.samsung.sds.fido.uaf.server.sdk.htt
 		Preconditions.checkArgument(null != accept, "acceptType is null");
 
 		// A GET has no body, so Content-Type is sent as an empty value.
-		HttpResponse responseBody = requestConnection(uri, "", HTTP_METHOD.GET, accept, "", false);
-		return responseBody;
+		return requestConnection(uri, "", HTTP_METHOD.GET, accept, "", false);
 	}
 
 	private void initTimeout() {
@@ -225,8 +223,7 @@ public class PooledHttpClient implements com.samsung.sds.fido.uaf.server.sdk.htt
 		Preconditions.checkArgument(null != uri, "uri is null");
 		Preconditions.checkArgument(null != accept, "acceptType is null");
 
-		HttpResponse responseBody = requestConnection(uri, body, HTTP_METHOD.POST, accept, contentType, false);
-		return responseBody;
+		return requestConnection(uri, body, HTTP_METHOD.POST, accept, contentType, false);
 	}
 
 	@Override
@@ -236,8 +233,7 @@ public class PooledHttpClient implements com.samsung.sds.fido.uaf.server.sdk.htt
 		Preconditions.checkArgument(null != uri, "uri is null");
 		Preconditions.checkArgument(null != accept, "acceptType is null");
 
-		HttpResponse responseBody = requestConnection(uri, body, HTTP_METHOD.PUT, accept, contentType, false);
-		return responseBody;
+		return requestConnection(uri, body, HTTP_METHOD.PUT, accept, contentType, false);
 	}
 
 	@Override
@@ -304,7 +300,7 @@ public class PooledHttpClient implements com.samsung.sds.fido.uaf.server.sdk.htt
 
 	private void setExtendValuesOutFromString(String extendValuesOut) {
 		try {
-			this.extendValuesOut = (Properties) GsonHelper.fromJson(extendValuesOut, (Type) Properties.class);
+			this.extendValuesOut = GsonHelper.fromJson(extendValuesOut, Properties.class);
 		} catch (final JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
 			throw new IllegalArgumentException(e);
 		}

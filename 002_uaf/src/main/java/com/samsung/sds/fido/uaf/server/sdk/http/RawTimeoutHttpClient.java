@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Type;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -75,8 +74,7 @@ public class RawTimeoutHttpClient implements HttpClient {
 		Preconditions.checkArgument(null != uri, "uri is null");
 		Preconditions.checkArgument(null != accept, "acceptType is null");
 
-		HttpResponse responseBody = requestConnection(uri, "", HTTP_METHOD.GET, accept, "", false);
-		return responseBody;
+		return requestConnection(uri, "", HTTP_METHOD.GET, accept, "", false);
 	}
 
 	private void initTimeout() {
@@ -215,8 +213,7 @@ public class RawTimeoutHttpClient implements HttpClient {
 		Preconditions.checkArgument(null != uri, "uri is null");
 		Preconditions.checkArgument(null != accept, "acceptType is null");
 
-		HttpResponse responseBody = requestConnection(uri, body, HTTP_METHOD.POST, accept, contentType, false);
-		return responseBody;
+		return requestConnection(uri, body, HTTP_METHOD.POST, accept, contentType, false);
 	}
 
 	@Override
@@ -226,8 +223,7 @@ public class RawTimeoutHttpClient implements HttpClient {
 		Preconditions.checkArgument(null != uri, "uri is null");
 		Preconditions.checkArgument(null != accept, "acceptType is null");
 
-		HttpResponse responseBody = requestConnection(uri, body, HTTP_METHOD.PUT, accept, contentType, false);
-		return responseBody;
+		return requestConnection(uri, body, HTTP_METHOD.PUT, accept, contentType, false);
 	}
 
 	@Override
@@ -328,7 +324,7 @@ public class RawTimeoutHttpClient implements HttpClient {
 
 			// Parse failures become IllegalArgumentException, which propagates out of the request
 			// methods.
-			this.extendValuesOut = (Properties) GsonHelper.fromJson(extendValuesOut, (Type) Properties.class);
+			this.extendValuesOut = GsonHelper.fromJson(extendValuesOut, Properties.class);
 		} catch (final JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
 
 			throw new IllegalArgumentException(e);

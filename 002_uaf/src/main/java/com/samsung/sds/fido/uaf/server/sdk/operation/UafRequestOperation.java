@@ -359,8 +359,6 @@ class UafRequestOperation extends UafOperation implements UafRequest, UafRequest
 
     @Override
     public HttpResponse getResponse() {
-        HttpResponse response = null;
-
         // Any status other than 200 yields a reply with no body. A build failure here downgrades
         // the status to 500 and falls through to that path, so calling this can change
         // getStatusCode().
@@ -370,15 +368,13 @@ class UafRequestOperation extends UafOperation implements UafRequest, UafRequest
                 ReturnUafRequest returnUafRequest = this.returnUafRequestBuilder.build();
                 LOG.trace("ReturnUafRequest={}", returnUafRequest);
 
-                response = this.getOperationResponse(returnUafRequest.toJson());
-                return response;
+                return this.getOperationResponse(returnUafRequest.toJson());
             } catch(IllegalStateException e) {
                 LOG.debug("ReturnUafRequest.build() throw exception={}", e.getMessage());
                 this.setStatusCode(500);
             }
         }
 
-        response = this.getOperationResponse();
-        return response;
+        return this.getOperationResponse();
     }
 }

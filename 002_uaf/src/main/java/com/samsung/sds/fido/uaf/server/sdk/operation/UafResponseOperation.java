@@ -330,8 +330,6 @@ class UafResponseOperation extends UafOperation implements UafResponse, UafRespo
 
     @Override
     public HttpResponse getResponse() {
-        HttpResponse response = null;
-
         // Any status other than 200 yields a reply with no body. A build failure here downgrades
         // the status to 500 and falls through to that path.
         if(this.getStatusCode() == 200) {
@@ -342,15 +340,13 @@ class UafResponseOperation extends UafOperation implements UafResponse, UafRespo
                         .build();
                 LOG.trace("ServerResponse={}", serverResponse);
 
-                response = this.getOperationResponse(serverResponse.toJson());
-                return response;
+                return this.getOperationResponse(serverResponse.toJson());
             } catch(IllegalStateException e) {
                 LOG.debug("ServerResponse.build() throw exception={}", e.getMessage());
                 this.setStatusCode(500);
             }
         }
 
-        response = this.getOperationResponse();
-        return response;
+        return this.getOperationResponse();
     }
 }
