@@ -10,7 +10,7 @@ import com.samsung.sds.fido.uaf.message.util.TlvEncoder;
  *
  */
 public class KeyId implements Tag {
-    private static short tag = (short) TagType.TAG_KEYID;
+    private static short tag = TagType.TAG_KEYID;
 
     private byte[] keyId;
 
