@@ -64,7 +64,7 @@ public class Authenticator {
      *
      * @return the supported UAF version list
      */
-    public List getSupportedUafVersionList() {
+    public List<Version> getSupportedUafVersionList() {
         // The raw list holds message-layer Version objects. Each entry is rewrapped in this
         // package's Version so callers see only SDK types.
         List<com.samsung.sds.fido.uaf.message.common.Version> versionList = wrappedAuthenticator.getSupportedUafVersionList();
@@ -147,7 +147,7 @@ public class Authenticator {
      *
      * @return the attestation type list
      */
-    public List getAttestationTypeList() {
+    public List<Short> getAttestationTypeList() {
         // Passed through without conversion, unlike the version and PNG characteristic lists.
         return wrappedAuthenticator.getAttestationTypeList();
     }
@@ -193,7 +193,7 @@ public class Authenticator {
      *
      * @return the tc display png characteristic list
      */
-    public List getTcDisplayPNGCharacteristicList() {
+    public List<DisplayPngCharacteristicsDescriptor> getTcDisplayPNGCharacteristicList() {
         // Follows the same rule as the version list: a null source stays null, and each entry is
         // wrapped in the SDK descriptor type.
         List<com.samsung.sds.fido.uaf.message.metadata.statement.DisplayPngCharacteristicsDescriptor> pngCharacteristicList = wrappedAuthenticator.getTcDisplayPNGCharacteristicList();
@@ -219,7 +219,7 @@ public class Authenticator {
      *
      * @return the supported extension id list
      */
-    public List getSupportedExtensionIdList() {
+    public List<String> getSupportedExtensionIdList() {
         return wrappedAuthenticator.getSupportedExtensionIdList();
     }
 

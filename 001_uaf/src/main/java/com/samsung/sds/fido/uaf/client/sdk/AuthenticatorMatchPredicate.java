@@ -18,7 +18,7 @@ class AuthenticatorMatchPredicate implements Predicate<AuthenticatorInfo> {
     }
 
     public boolean matches(AuthenticatorInfo authenticator) {
-        return activity.policyEvaluator.match2(authenticator, matchCriteria);
+        return activity.policyEvaluator.matches(authenticator, matchCriteria);
     }
 
     @Override

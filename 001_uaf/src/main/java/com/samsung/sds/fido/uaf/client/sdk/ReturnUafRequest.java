@@ -14,7 +14,7 @@ public class ReturnUafRequest {
     private final com.samsung.sds.fido.uaf.message.transport.ReturnUafRequest wrappedRequest;
 
     /** The response headers. */
-    private final Map responseHeaders;
+    private final Map<String, String> responseHeaders;
 
     /**
      * Constructor
@@ -23,7 +23,7 @@ public class ReturnUafRequest {
      * @param responseHeaders      the response headers
      * @throws IllegalArgumentException if <code>returnUafRequest</code> is null
      */
-    ReturnUafRequest(com.samsung.sds.fido.uaf.message.transport.ReturnUafRequest returnUafRequest, Map responseHeaders) {
+    ReturnUafRequest(com.samsung.sds.fido.uaf.message.transport.ReturnUafRequest returnUafRequest, Map<String, String> responseHeaders) {
         // Only the wrapped request must be non-null. The headers map is stored as given, null
         // included, and getResponseHeader returns that same reference.
         Preconditions.checkArgument(null != returnUafRequest, "returnUafRequest is null");
@@ -74,7 +74,7 @@ public class ReturnUafRequest {
      *
      * @return the response header
      */
-    public Map getResponseHeader() {
+    public Map<String, String> getResponseHeader() {
         return responseHeaders;
     }
 

@@ -15,7 +15,7 @@ import com.samsung.sds.fido.uaf.client.sdk.operation.OperationConfig;
 import com.samsung.sds.fido.uaf.client.sdk.operation.Operations;
 import com.samsung.sds.fido.uaf.client.sdk.policy.AuthenticatorMatcher;
 import com.samsung.sds.fido.uaf.client.sdk.policy.CriteriaMatcher;
-import com.samsung.sds.fido.uaf.client.sdk.policy.Policy2;
+import com.samsung.sds.fido.uaf.client.sdk.policy.AuthenticatorCombination;
 import com.samsung.sds.fido.uaf.client.sdk.ui.AuthenticatorInfoMessage;
 import com.samsung.sds.fido.uaf.client.sdk.ui.AuthenticatorSelector;
 import com.samsung.sds.fido.uaf.client.sdk.util.SdkConfigLoader;
@@ -67,7 +67,7 @@ public class SDKActivity extends Activity {
     private List<AuthenticatorInfo> partnerAuthenticators = null;
     private List<AuthenticatorInfo> chosenAaids = null;
     private List<AuthenticatorInfo> acceptedAuthenticators = null;
-    private List<Policy2> acceptedPolicies;
+    private List<AuthenticatorCombination> acceptedPolicies;
     private DiscoveryData discoveryData;
     public static Context onActivityContext;
     private int infoCount = 0;
@@ -416,7 +416,7 @@ public class SDKActivity extends Activity {
                 if (chosenAaids != null && !chosenAaids.isEmpty()) {
                     // We have all the authenticators chosen by the user and all we have to do is get a matching policy now.
                     AuthenticatorMatcher policyEval = new AuthenticatorMatcher();
-                    acceptedPolicies = policyEval.getAvailableAuthenticators2(ImmutableList.copyOf(chosenAaids), policy);
+                    acceptedPolicies = policyEval.getAvailableAuthenticators(ImmutableList.copyOf(chosenAaids), policy);
 
                     if (acceptedPolicies.isEmpty()) {
                         // No Matching Policy Found.
@@ -616,7 +616,7 @@ public class SDKActivity extends Activity {
     protected ProtocolMessage chooseMessageAsVersion(
             List<? extends ProtocolMessage> messages) {
 
-        return (ProtocolMessage) Iterables.find(messages, new ProtocolVersionPredicate(this), null);
+        return Iterables.find(messages, new ProtocolVersionPredicate(this), null);
     }
 
     /**
@@ -646,7 +646,7 @@ public class SDKActivity extends Activity {
                     for (MatchCriteria element : listElement) {
                         // Only the first authenticator matching a criterion is taken. Others that
                         // match the same criterion count only if some other criterion picks them.
-                        AuthenticatorInfo filter = (AuthenticatorInfo) Iterables.find(acceptedEnvironment,
+                        AuthenticatorInfo filter = Iterables.find(acceptedEnvironment,
                                 new MatchCriteriaPredicate(this, element), null);
 
                         if (null != filter) {
@@ -679,10 +679,10 @@ public class SDKActivity extends Activity {
 
         // A null version list becomes an empty list.
         if (null != auth.getSupportedUafVersionList()) {
-            for (Version version : (List<Version>) auth.getSupportedUafVersionList()) {
-                com.samsung.sds.fido.uaf.message.common.Version version2 =
+            for (Version version : auth.getSupportedUafVersionList()) {
+                com.samsung.sds.fido.uaf.message.common.Version messageVersion =
                         com.samsung.sds.fido.uaf.message.common.Version.newBuilder(version.getMajor(), version.getMinor()).build();
-                versionList.add(version2);
+                versionList.add(messageVersion);
             }
         }
 
@@ -691,7 +691,7 @@ public class SDKActivity extends Activity {
         // This list is iterated without a null check, so getTcDisplayPngCharacteristicList must
         // return a list, possibly an empty one.
         for (DisplayPngCharacteristicsDescriptor statement : charDescList) {
-            com.samsung.sds.fido.uaf.message.metadata.statement.DisplayPngCharacteristicsDescriptor statement2 =
+            com.samsung.sds.fido.uaf.message.metadata.statement.DisplayPngCharacteristicsDescriptor messageDescriptor =
                     com.samsung.sds.fido.uaf.message.metadata.statement.DisplayPngCharacteristicsDescriptor
                             .newBuilder(
                                     statement.getWidth(),
@@ -703,7 +703,7 @@ public class SDKActivity extends Activity {
                                     statement.getInterlace()
                             )
                             .build();
-            statementList.add(statement2);
+            statementList.add(messageDescriptor);
         }
 
         AuthenticatorInfo authInfo = AuthenticatorInfo.newBuilder(
@@ -750,7 +750,7 @@ public class SDKActivity extends Activity {
 
         RegistrationRequestList requestList = RegistrationRequestList.fromJson(uafMsg.getUafProtocolMessage());
         // Only the first request of the list is rewritten.
-        RegistrationRequest request = (RegistrationRequest) requestList.getRegistrationRequestList().get(0);
+        RegistrationRequest request = requestList.getRegistrationRequestList().get(0);
 
         Policy policy = request.getPolicy();
         List<List<MatchCriteria>> acceptedGroups = policy.getAcceptedGroups();
@@ -775,9 +775,9 @@ public class SDKActivity extends Activity {
                 }
 
                 if (!newAaids.isEmpty()) {
-                    MatchCriteria newCriteria2 = MatchCriteria.newBuilder().setAaidList(newAaids).build();
+                    MatchCriteria aaidCriteria = MatchCriteria.newBuilder().setAaidList(newAaids).build();
                     if (null == newCriteria) newCriteria = new ArrayList<>();
-                    newCriteria.add(newCriteria2);
+                    newCriteria.add(aaidCriteria);
                 }
             }
 
@@ -846,7 +846,7 @@ public class SDKActivity extends Activity {
         UafMessage uafMsg = UafMessage.fromJson(rawUafMsg);
 
         AuthenticationRequestList authenticationRequestList = AuthenticationRequestList.fromJson(uafMsg.getUafProtocolMessage());
-        AuthenticationRequest authRequest = (AuthenticationRequest) authenticationRequestList.getAuthenticationRequestList().get(0);
+        AuthenticationRequest authRequest = authenticationRequestList.getAuthenticationRequestList().get(0);
         Policy policy = authRequest.getPolicy();
         List<List<MatchCriteria>> acceptedGroups = policy.getAcceptedGroups();
         List<List<MatchCriteria>> newAcceptedGroups = new ArrayList<>();
@@ -939,18 +939,18 @@ public class SDKActivity extends Activity {
 
         UafMessage uafMsg = UafMessage.fromJson(rawUafMsg);
         DeregistrationRequestList requestList = DeregistrationRequestList.fromJson(uafMsg.getUafProtocolMessage());
-        DeregistrationRequest request = (DeregistrationRequest) requestList.getDeregistrationRequestList().get(0);
+        DeregistrationRequest request = requestList.getDeregistrationRequestList().get(0);
 
         List<DeregisterAuthenticator> dAuths = request.getDeregAuthenticatorList();
-        List<DeregisterAuthenticator> newDereAuths = null;
+        List<DeregisterAuthenticator> newDeregAuths = null;
 
-        for (DeregisterAuthenticator duaAuth : dAuths) {
+        for (DeregisterAuthenticator deregAuth : dAuths) {
             for (String aaid : aaids) {
-                if (duaAuth.getAaid().equals(aaid)) {
-                    if (null == newDereAuths) {
-                        newDereAuths = new ArrayList<DeregisterAuthenticator>();
+                if (deregAuth.getAaid().equals(aaid)) {
+                    if (null == newDeregAuths) {
+                        newDeregAuths = new ArrayList<DeregisterAuthenticator>();
                     }
-                    newDereAuths.add(duaAuth);
+                    newDeregAuths.add(deregAuth);
                     break;
                 }
             }
@@ -958,10 +958,10 @@ public class SDKActivity extends Activity {
 
         // When none of the given AAIDs appear, the message is returned unchanged and still covers
         // all of its authenticators.
-        if (null == newDereAuths) {
+        if (null == newDeregAuths) {
             return uafMsg.toJson();
         } else {
-            DeregistrationRequest newRequest = DeregistrationRequest.newBuilder(request.getOperationHeader(), newDereAuths).build();
+            DeregistrationRequest newRequest = DeregistrationRequest.newBuilder(request.getOperationHeader(), newDeregAuths).build();
             List newRequestList = new ArrayList<>();
             newRequestList.add(newRequest);
 
@@ -1053,16 +1053,16 @@ public class SDKActivity extends Activity {
             return;
         }
 
-        Policy2 policy = acceptedPolicies.get(position);
+        AuthenticatorCombination policy = acceptedPolicies.get(position);
         Set<AuthenticatorInfo> authSet = policy.getAuthenticatorInfos();
 
         if (authSet.size() > 1) {
             processMultipleAaids(authSet);
         } else {
-            String signgleAaid = "";
+            String singleAaid = "";
 
             for (AuthenticatorInfo info : authSet) {
-                signgleAaid = info.getAaid();
+                singleAaid = info.getAaid();
             }
 
             ChannelBinding channelBinding = ChannelBinding.newBuilder().build();
@@ -1070,11 +1070,11 @@ public class SDKActivity extends Activity {
 
             switch (uafIntentType) {
                 case "Reg": {
-                    newRegUafMessage = getRegNewUafMessage(uafMessage.toJson(), signgleAaid);
+                    newRegUafMessage = getRegNewUafMessage(uafMessage.toJson(), singleAaid);
                     break;
                 }
                 case "Auth": {
-                    newRegUafMessage = getAuthNewUafMessage(uafMessage.toJson(), signgleAaid);
+                    newRegUafMessage = getAuthNewUafMessage(uafMessage.toJson(), singleAaid);
                     break;
                 }
                 default: {
@@ -1088,7 +1088,7 @@ public class SDKActivity extends Activity {
 
             // AAIDs containing clientAaid belong to the partner client and go there; all other
             // AAIDs go to the SDS client.
-            if (signgleAaid.contains(OperationConfig.clientAaid)) {
+            if (singleAaid.contains(OperationConfig.clientAaid)) {
                 uafOperation.setSdsClientEnabled(false);
             } else {
                 uafOperation.setSdsClientEnabled(true);
@@ -1212,7 +1212,7 @@ public class SDKActivity extends Activity {
         List<AuthenticatorInfo> result = new ArrayList<>();
 
         for (String aaid : aaids) {
-            AuthenticatorInfo found = (AuthenticatorInfo) Iterables.find(authenticators, new AaidMatchPredicate(this, aaid), null);
+            AuthenticatorInfo found = Iterables.find(authenticators, new AaidMatchPredicate(this, aaid), null);
             result.add(found);
         }
 
@@ -1240,12 +1240,12 @@ public class SDKActivity extends Activity {
                 initSdkConfig();
             }
 
-            for (DeregisterAuthenticator duaAuth : dAuths) {
-                if (duaAuth.getAaid().contains(OperationConfig.clientAaid)) {
+            for (DeregisterAuthenticator deregAuth : dAuths) {
+                if (deregAuth.getAaid().contains(OperationConfig.clientAaid)) {
                     hasPartner = true;
-                    aaids.add(duaAuth.getAaid());
+                    aaids.add(deregAuth.getAaid());
                 } else {
-                    remainingAaids.add(duaAuth.getAaid());
+                    remainingAaids.add(deregAuth.getAaid());
                 }
             }
         }
@@ -1396,7 +1396,7 @@ public class SDKActivity extends Activity {
      */
     private Intent buildDiscoveryResultIntent(List<AuthenticatorInfo> discoveredAuthenticatorList,
                                               List<Version> availableUafVersionList,
-                                              String discoveredClientVender,
+                                              String discoveredClientVendor,
                                               Version localClientVersion) {
 
         List<com.samsung.sds.fido.uaf.client.common.message.Authenticator> availableAuthenticatorList
@@ -1438,7 +1438,7 @@ public class SDKActivity extends Activity {
         com.samsung.sds.fido.uaf.client.common.message.DiscoveryData compactDiscoveryData =
                 com.samsung.sds.fido.uaf.client.common.message.DiscoveryData
                 .newBuilder(supportedUafVersionList,
-                        discoveredClientVender,
+                        discoveredClientVendor,
                         com.samsung.sds.fido.uaf.message.common.Version.newBuilder(localClientVersion.getMajor(), localClientVersion.getMinor()).build(),
                         availableAuthenticatorList)
                 .build();

@@ -1,24 +1,23 @@
 package com.samsung.sds.fido.uaf.client.sdk;
 
 import com.samsung.sds.fido.uaf.client.sdk.operation.SdsClientInfo;
-import com.samsung.sds.fido.uaf.client.sdk.policy.Policy2;
+import com.samsung.sds.fido.uaf.client.sdk.policy.AuthenticatorCombination;
 
 import java.util.Comparator;
-import java.util.List;
 
 // Moves policies that list the SDS client's AAID towards the front
-class SdsClientPolicyComparator implements Comparator<Policy2> {
+class SdsClientPolicyComparator implements Comparator<AuthenticatorCombination> {
 
     /**
      * Returns 1 when only rhs has a non-empty AAID that contains the cached AAID, -1 when only lhs
      * has one, otherwise 0.
      */
-    public int compareBySdsClient(final Policy2 lhs, final Policy2 rhs) {
+    public int compareBySdsClient(final AuthenticatorCombination lhs, final AuthenticatorCombination rhs) {
         return Boolean.compare(listsSdsClient(rhs), listsSdsClient(lhs));
     }
 
-    private static boolean listsSdsClient(final Policy2 policy) {
-        for (String s: (List<String>) policy.getAaids()) {
+    private static boolean listsSdsClient(final AuthenticatorCombination policy) {
+        for (String s: policy.getAaids()) {
             if (s != null && !s.isEmpty() && s.contains(SdsClientInfo.sdsClientAaid)) {
                 return true;
             }
@@ -28,7 +27,7 @@ class SdsClientPolicyComparator implements Comparator<Policy2> {
     }
 
     @Override
-    public int compare(Policy2 lhs, Policy2 rhs) {
+    public int compare(AuthenticatorCombination lhs, AuthenticatorCombination rhs) {
         return compareBySdsClient(lhs, rhs);
     }
 }

@@ -21,7 +21,7 @@ public class ServerResponse {
     private final com.samsung.sds.fido.uaf.message.transport.ServerResponse wrappedResponse;
 
     /** The response headers. */
-    private final Map responseHeaders;
+    private final Map<String, String> responseHeaders;
 
     /**
      * Constructor
@@ -30,7 +30,7 @@ public class ServerResponse {
      * @param responseHeaders the response headers
      * @throws IllegalArgumentException if <code>wrappedResponse</code> is null.
      */
-    ServerResponse(com.samsung.sds.fido.uaf.message.transport.ServerResponse wrappedResponse, Map responseHeaders) {
+    ServerResponse(com.samsung.sds.fido.uaf.message.transport.ServerResponse wrappedResponse, Map<String, String> responseHeaders) {
         // Only the wrapped response must be non-null. The headers map is stored as given, null
         // included.
         Preconditions.checkArgument(null != wrappedResponse, "serverResponse is null");
@@ -114,7 +114,7 @@ public class ServerResponse {
      *
      * @return the response header
      */
-    public Map getResponseHeader() {
+    public Map<String, String> getResponseHeader() {
         // Returns the same map passed to the constructor, which may be null.
         return responseHeaders;
     }

@@ -33,7 +33,7 @@ public final class UafHttpClient {
 
     private int readTimeout = 0;
     private int connectTimeout = 0;
-    private Map responseHeaders;
+    private Map<String, String> responseHeaders;
 
     private UafHttpClient(String userAgent) {
         this.userAgent = userAgent;
@@ -73,7 +73,7 @@ public final class UafHttpClient {
         return post(uri, message, "application/fido+uaf; charset=utf-8", "application/fido+uaf");
     }
 
-    public Map getResponseHeaders() {
+    public Map<String, String> getResponseHeaders() {
         return responseHeaders;
     }
 
@@ -86,11 +86,10 @@ public final class UafHttpClient {
     }
 
     // Keeps only the first value of each response header
-    private void storeHeaders(Map headers) {
-        responseHeaders = new HashMap();
-        for (Object keyObject : headers.keySet()) {
-            String key = (String) keyObject;
-            List value = (List) headers.get(key);
+    private void storeHeaders(Map<String, List<String>> headers) {
+        responseHeaders = new HashMap<>();
+        for (String key : headers.keySet()) {
+            List<String> value = headers.get(key);
             if (value.size() > 0) {
                 responseHeaders.put(key, value.get(0));
             }
@@ -98,14 +97,10 @@ public final class UafHttpClient {
     }
 
     private SSLSocketFactory createSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
-        SSLSocketFactory factory = null;
-
-            SSLContext context = SSLContext.getInstance("TLSv1.2");
-            // Platform default trust managers validate the server certificate
-            context.init(null, null, null);
-            factory = new TlsSocketFactory(context.getSocketFactory());
-
-        return factory;
+        SSLContext context = SSLContext.getInstance("TLSv1.2");
+        // Platform default trust managers validate the server certificate
+        context.init(null, null, null);
+        return new TlsSocketFactory(context.getSocketFactory());
     }
 
     private String request(
@@ -173,7 +168,7 @@ public final class UafHttpClient {
             }
 
             // Headers are stored for any status that was actually reached.
-            Map headers = connection.getHeaderFields();
+            Map<String, List<String>> headers = connection.getHeaderFields();
             storeHeaders(headers);
         } catch (ConnectException e) {
             Log.w(TAG, e.getMessage());

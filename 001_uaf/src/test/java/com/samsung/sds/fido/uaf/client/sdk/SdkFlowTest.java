@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.samsung.sds.examples.RpServerExample;
 import com.samsung.sds.fido.uaf.client.sdk.operation.Operations;
-import com.samsung.sds.fido.uaf.client.sdk.policy.Policy2;
+import com.samsung.sds.fido.uaf.client.sdk.policy.AuthenticatorCombination;
 import com.samsung.sds.fido.uaf.client.sdk.ui.AuthenticatorSelector;
 import com.samsung.sds.fido.uaf.message.protocol.RegistrationResponseList;
 import com.samsung.sds.fido.uaf.message.protocol.UafMessage;
@@ -176,7 +176,7 @@ public class SdkFlowTest {
         assertEquals(1200, response.getStatusCode());
 
         // The sort that orders the combinations ranks alike ones equal.
-        assertEquals(0, new SdsClientPolicyComparator().compare(new Policy2(), new Policy2()));
+        assertEquals(0, new SdsClientPolicyComparator().compare(new AuthenticatorCombination(), new AuthenticatorCombination()));
     }
 
     @Test

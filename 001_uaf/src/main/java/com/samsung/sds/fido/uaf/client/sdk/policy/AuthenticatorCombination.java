@@ -9,18 +9,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class Policy2 {
+public class AuthenticatorCombination {
 	/**
 	 * Keyed by authenticator, so adding the same one twice keeps one entry. Insertion order drives
 	 * both getAuthenticatorInfos and getAaids.
 	 */
-	private final Map aaidByInfo = new LinkedHashMap();
+	private final Map<AuthenticatorInfo, String> aaidByInfo = new LinkedHashMap<>();
 
-	public Policy2() {
+	public AuthenticatorCombination() {
 		super();
 	}
 
-	public Policy2 add(AuthenticatorInfo authenticatorInfo) {
+	public AuthenticatorCombination add(AuthenticatorInfo authenticatorInfo) {
 		aaidByInfo.put(authenticatorInfo, authenticatorInfo.getAaid());
 		return this;
 	}
@@ -29,13 +29,13 @@ public class Policy2 {
 		return aaidByInfo.size();
 	}
 
-	public Set getAuthenticatorInfos() {
-		final Set sets = new LinkedHashSet();
+	public Set<AuthenticatorInfo> getAuthenticatorInfos() {
+		final Set<AuthenticatorInfo> sets = new LinkedHashSet<>();
 		sets.addAll(aaidByInfo.keySet());
 		return sets;
 	}
 
-	public List getAaids() {
-		return new ArrayList(aaidByInfo.values());
+	public List<String> getAaids() {
+		return new ArrayList<>(aaidByInfo.values());
 	}
 }

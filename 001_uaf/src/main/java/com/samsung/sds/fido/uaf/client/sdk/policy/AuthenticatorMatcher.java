@@ -18,13 +18,13 @@ public class AuthenticatorMatcher {
 	protected CriteriaMatcher matcher = new CriteriaMatcher();
 	protected List<Transaction> matchedGroups = new ArrayList<Transaction>();
 	
-	public List<Policy2> getAvailableAuthenticators2(final ImmutableList<AuthenticatorInfo> candidates, final Policy policy) {
+	public List<AuthenticatorCombination> getAvailableAuthenticators(final ImmutableList<AuthenticatorInfo> candidates, final Policy policy) {
 		Log.v(TAG, "getAvailableAuthenticators(" + candidates + ", " + policy + ")");
 		
 		Preconditions.checkNotNull(candidates, "candidates is NULL");
 		Preconditions.checkNotNull(policy, "policy is NULL");
 		
-		return matchAcceptedAuthenticators2(candidates, policy.getAcceptedGroups());
+		return matchAcceptedAuthenticators(candidates, policy.getAcceptedGroups());
 	}
 	
 	/**
@@ -32,9 +32,9 @@ public class AuthenticatorMatcher {
 	 * groups with a criterion that nothing fits are dropped, as is a group whose AAID list equals
 	 * one already kept.
 	 */
-	protected List<Policy2> matchAcceptedAuthenticators2(final List<AuthenticatorInfo> candidates, final List<List<MatchCriteria>> criteriaGroups) {
+	protected List<AuthenticatorCombination> matchAcceptedAuthenticators(final List<AuthenticatorInfo> candidates, final List<List<MatchCriteria>> criteriaGroups) {
 		Log.v(TAG, "matchAcceptedAuthenticators(" + candidates + ", " + criteriaGroups + ") is called");
-		List<Policy2> matchedGroups = new ArrayList<Policy2>();
+		List<AuthenticatorCombination> matchedGroups = new ArrayList<AuthenticatorCombination>();
 		
 		for (List<MatchCriteria> listElement : criteriaGroups) {
 			if (listElement.isEmpty()) {
@@ -42,15 +42,15 @@ public class AuthenticatorMatcher {
 				continue;
 			}
 			
-			Policy2 matchedGroup = new Policy2();
+			AuthenticatorCombination matchedGroup = new AuthenticatorCombination();
 			for (MatchCriteria matchCriteria : listElement) {
 				// With a null default, Iterables.find returns the first match in candidate order,
 				// or null when none matches.
-				AuthenticatorInfo matchedAuthenticator = (AuthenticatorInfo) Iterables.find(candidates, new CriteriaPredicate(this, matchCriteria), null);
+				AuthenticatorInfo matchedAuthenticator = Iterables.find(candidates, new CriteriaPredicate(this, matchCriteria), null);
 				if (null == matchedAuthenticator) {
 					Log.v(TAG, "No matched authenticator with " + matchCriteria);
 					// Every criterion of a group must be met, so the group is dropped.
-					matchedGroup = new Policy2();
+					matchedGroup = new AuthenticatorCombination();
 					break;
 				}
 				
@@ -59,7 +59,7 @@ public class AuthenticatorMatcher {
 			
 			// Against an empty result list this is always false, so the first non-empty group is
 			// always kept.
-			if (Iterables.any(new ArrayList<Policy2>(matchedGroups), new DuplicateGroupPredicate(this, matchedGroups, matchedGroup))) {
+			if (Iterables.any(new ArrayList<AuthenticatorCombination>(matchedGroups), new DuplicateGroupPredicate(this, matchedGroups, matchedGroup))) {
 				continue;
 			}
 			

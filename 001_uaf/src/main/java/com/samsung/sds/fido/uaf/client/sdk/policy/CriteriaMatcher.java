@@ -35,7 +35,7 @@ public class CriteriaMatcher {
 	public boolean matches(AuthenticatorInfo authenticatorInfo, final MatchCriteria criteria, List<Transaction> transactions) {
 		final boolean transactionIsNotNullOrEmpty = !isNullOrEmpty(transactions);
 
-		if (!match2(authenticatorInfo, criteria)) {
+		if (!matches(authenticatorInfo, criteria)) {
 			Log.v(TAG, "Not matched with MatchCriteria.");
 			return false;
 		}
@@ -44,15 +44,15 @@ public class CriteriaMatcher {
 			return true;
 		}
 
-		return matchTransaction2(authenticatorInfo, transactions);
+		return matchTransaction(authenticatorInfo, transactions);
 	}
 
 	/**
 	 * Keeps transactions whose content type equals the authenticator's. The result is true only if
 	 * at least one is kept.
 	 */
-	public boolean matchTransaction2(AuthenticatorInfo authenticatorInfo, final List<Transaction> trnsactions) {
-		Log.v(TAG, "Enter matchTransaction(" + authenticatorInfo + ", " + trnsactions +  ")");
+	public boolean matchTransaction(AuthenticatorInfo authenticatorInfo, final List<Transaction> transactions) {
+		Log.v(TAG, "Enter matchTransaction(" + authenticatorInfo + ", " + transactions +  ")");
 		
 		final String tcDisplayContentType = authenticatorInfo.getTcDisplayContentType();
 		if (tcDisplayContentType.isEmpty()) {
@@ -63,7 +63,7 @@ public class CriteriaMatcher {
 		final List<DisplayPngCharacteristicsDescriptor> tcDisplayPngCharacteristicList = authenticatorInfo.getTcDisplayPngCharacteristicList();
 		// Reset on every call, so it only holds matches for the latest authenticator.
 		this.matchedTransactions = new ArrayList<Transaction>();
-		for (Transaction transaction : trnsactions) {
+		for (Transaction transaction : transactions) {
 			if (false == tcDisplayContentType.equals(transaction.getContentType())) {
 				continue;
 			}
@@ -91,7 +91,7 @@ public class CriteriaMatcher {
 	 * every other field is compared. The && chain stops at the first false, so attestationType is
 	 * recorded only after all earlier checks pass.
 	 */
-	public boolean match2(AuthenticatorInfo authenticatorInfo, final MatchCriteria criteria) {
+	public boolean matches(AuthenticatorInfo authenticatorInfo, final MatchCriteria criteria) {
 		Log.v(TAG, "Enter match(" + authenticatorInfo + ", " + criteria + ")");
 
 		// Stored for the private helpers, which take no arguments.
@@ -189,10 +189,10 @@ public class CriteriaMatcher {
 			return true;
 		}
 
-		final Short authencatorKeyProtection = authenticatorInfo.getKeyProtection();
+		final Short authenticatorKeyProtection = authenticatorInfo.getKeyProtection();
 		// Any shared bit is enough: 0x02 & 0x06 = 0x02 matches, while 0x01 & 0x06 = 0 does not.
 		// The same rule applies to matcher protection, attachment hint and TC display.
-		return (authencatorKeyProtection & matchCriteriaKeyProtection) != 0;
+		return (authenticatorKeyProtection & matchCriteriaKeyProtection) != 0;
 	}
 
 	private boolean matchMatcherProtection() {

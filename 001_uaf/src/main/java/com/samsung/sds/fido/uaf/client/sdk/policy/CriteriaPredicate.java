@@ -8,7 +8,7 @@ import com.samsung.sds.fido.uaf.message.protocol.MatchCriteria;
  * Tests one authenticator against a single criterion, using the owning matcher's CriteriaMatcher
  * and its transaction list.
  */
-class CriteriaPredicate implements Predicate { 
+class CriteriaPredicate implements Predicate<AuthenticatorInfo> { 
 	final AuthenticatorMatcher matcher;
 	final MatchCriteria criteria;
 	
@@ -22,7 +22,7 @@ class CriteriaPredicate implements Predicate {
 	}
 
 	@Override
-	public boolean apply(Object authenticatorInfo) {
-		return matches((AuthenticatorInfo)authenticatorInfo);
+	public boolean apply(AuthenticatorInfo authenticatorInfo) {
+		return matches(authenticatorInfo);
 	} 
 }

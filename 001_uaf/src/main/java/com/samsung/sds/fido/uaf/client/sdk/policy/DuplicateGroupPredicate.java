@@ -4,12 +4,12 @@ import com.google.common.base.Predicate;
 
 import java.util.List;
 
-class DuplicateGroupPredicate implements Predicate {
+class DuplicateGroupPredicate implements Predicate<AuthenticatorCombination> {
 	final AuthenticatorMatcher matcher;
-	final List<Policy2> groups;
-	final Policy2 candidateGroup;
+	final List<AuthenticatorCombination> groups;
+	final AuthenticatorCombination candidateGroup;
 
-	DuplicateGroupPredicate(AuthenticatorMatcher matcher, List<Policy2> groups, Policy2 candidateGroup) {
+	DuplicateGroupPredicate(AuthenticatorMatcher matcher, List<AuthenticatorCombination> groups, AuthenticatorCombination candidateGroup) {
 		this.matcher = matcher;
 		this.groups = groups;
 		this.candidateGroup = candidateGroup;
@@ -19,8 +19,8 @@ class DuplicateGroupPredicate implements Predicate {
 	 * Compares AAID lists in order, so the same authenticators added in another order are not a
 	 * duplicate. Returns false when groups is empty.
 	 */
-	public boolean matchesGroup(final Policy2 matchedGroup) {
-		final List aaids = matchedGroup.getAaids();
+	public boolean matchesGroup(final AuthenticatorCombination matchedGroup) {
+		final List<String> aaids = matchedGroup.getAaids();
 		
 		for (int i = 0; i < groups.size(); i++) {
 			if ( candidateGroup.getAaids().equals(aaids) ) return true;
@@ -30,7 +30,7 @@ class DuplicateGroupPredicate implements Predicate {
 	}
 
 	@Override
-	public boolean apply(Object policy) {
-		return matchesGroup((Policy2)policy);
+	public boolean apply(AuthenticatorCombination policy) {
+		return matchesGroup(policy);
 	}
 }

@@ -9,7 +9,7 @@ import com.samsung.sds.fido.uaf.message.metadata.statement.DisplayPngCharacteris
  * Compares one authenticator PNG descriptor with a transaction's PNG characteristics through their
  * JSON forms, so both toJson outputs must match character for character.
  */
-class TransactionPredicate implements Predicate {
+class TransactionPredicate implements Predicate<DisplayPngCharacteristicsDescriptor> {
 	final CriteriaMatcher matcher;
 	final Transaction transaction;
 	TransactionPredicate(CriteriaMatcher matcher, Transaction transaction) {
@@ -29,7 +29,7 @@ class TransactionPredicate implements Predicate {
 	}
 
 	@Override
-	public boolean apply(Object descriptor) {
-		return matchesDescriptor((DisplayPngCharacteristicsDescriptor)descriptor);
+	public boolean apply(DisplayPngCharacteristicsDescriptor descriptor) {
+		return matchesDescriptor(descriptor);
 	}
 }

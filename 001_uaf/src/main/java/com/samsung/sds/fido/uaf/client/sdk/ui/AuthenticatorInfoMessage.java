@@ -36,14 +36,14 @@ public class AuthenticatorInfoMessage implements Message {
 
         Iterator<AuthenticatorInfo> authenticatorInfoIterator = authenticatorInfo.iterator();
 
-        AuthenticatorInfo aI;
+        AuthenticatorInfo info;
         if (authenticatorInfoIterator.hasNext()) {
-            aI = authenticatorInfoIterator.next();
+            info = authenticatorInfoIterator.next();
         } else {
-            aI = null;
+            info = null;
         }
         
-        if (null == aI) {
+        if (null == info) {
             Log.w(TAG, "AuthenticatorInfo is null");
             mTitle = mergedAuthTitle;
             mDescription = mergedAuthDescription;
@@ -53,16 +53,16 @@ public class AuthenticatorInfoMessage implements Message {
             return;
         }
         
-        mergedAuthTitle = aI.getTitle();
-        mergedAuthDescription = aI.getDescription();
-        mergedAuthIcon = aI.getIcon();
-        mergedAuthAaid = aI.getAaid();
-        mergedAuthUserVerification = aI.getUserVerification();
+        mergedAuthTitle = info.getTitle();
+        mergedAuthDescription = info.getDescription();
+        mergedAuthIcon = info.getIcon();
+        mergedAuthAaid = info.getAaid();
+        mergedAuthUserVerification = info.getUserVerification();
         
         while (authenticatorInfoIterator.hasNext()) {
-            aI = authenticatorInfoIterator.next();
+            info = authenticatorInfoIterator.next();
 
-            String authTitle = aI.getTitle();
+            String authTitle = info.getTitle();
             // Titles "A" and "B" with descriptions "dA" and "dB" give the title "A + B" and the
             // description "dA\nB: dB".
             mergedAuthTitle = new StringBuffer(mergedAuthTitle).append(" + ").append(authTitle).toString();
@@ -70,7 +70,7 @@ public class AuthenticatorInfoMessage implements Message {
                                     .append("\n")
                                     .append(authTitle)
                                     .append(": ")
-                                    .append(aI.getDescription())
+                                    .append(info.getDescription())
                                     .toString();
             // A merged entry has no single icon.
             mergedAuthIcon = null;
@@ -96,20 +96,18 @@ public class AuthenticatorInfoMessage implements Message {
      * @throws IllegalStateException
      *             if the object is invalid
      */
-    public static AuthenticatorInfoMessage fromJson2(String authenticatorInfoJsonString) {
-        boolean retVal = false;
+    public static AuthenticatorInfoMessage fromJson(String authenticatorInfoJsonString) {
         AuthenticatorInfoMessage result = null;
 
         try {
             Gson gson = new Gson();
             result = gson.fromJson(authenticatorInfoJsonString, AuthenticatorInfoMessage.class);
-            retVal = (null != result) ? true : false;
         } catch (Exception e) {
             Log.d(TAG, "Occured exception", e);
             throw new IllegalArgumentException(e);
         }
         
-        Preconditions.checkArgument(retVal, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != result, "gson.fromJson() return NULL");
         result.validate();
         return result;
     }

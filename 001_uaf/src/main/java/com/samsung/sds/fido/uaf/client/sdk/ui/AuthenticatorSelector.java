@@ -62,7 +62,7 @@ public class AuthenticatorSelector extends Activity {
         // the extra's entries.
         for (String authenticatorInfoJsonStringLiteral : authenticatorInfoJsonStringLiterals) {
         	try {
-        		AuthenticatorInfoMessage authenticatorInfoMessage = AuthenticatorInfoMessage.fromJson2(authenticatorInfoJsonStringLiteral);
+        		AuthenticatorInfoMessage authenticatorInfoMessage = AuthenticatorInfoMessage.fromJson(authenticatorInfoJsonStringLiteral);
         		messages.add(authenticatorInfoMessage);
         	} catch (IllegalArgumentException iae) {
         		Log.w(TAG, "AuthenticatorInfoMessage.fromJson(authenticatorInfo=" + authenticatorInfoJsonStringLiteral + ") occurred Exception.");
@@ -89,7 +89,7 @@ public class AuthenticatorSelector extends Activity {
     void setCanceledResult() {
         final Intent retIntent = new Intent();
         retIntent.putExtra("IsSelected", false);
-        retIntent.putExtra("AuthenticatorInfoSelectedIndex", (Integer)NO_SELECTION);
+        retIntent.putExtra("AuthenticatorInfoSelectedIndex", NO_SELECTION);
         setResult(Activity.RESULT_CANCELED, retIntent);
     }
     

@@ -37,8 +37,8 @@ public class AuthenticatorMatcherTest {
                 // every criterion of a group must be met
                 + "[{\"aaid\":[\"0015#0001\"]},{\"aaid\":[\"0099#0001\"]}]]}");
 
-        List<Policy2> combinations = new AuthenticatorMatcher()
-                .getAvailableAuthenticators2(ImmutableList.of(FINGER, FACE), policy);
+        List<AuthenticatorCombination> combinations = new AuthenticatorMatcher()
+                .getAvailableAuthenticators(ImmutableList.of(FINGER, FACE), policy);
 
         assertEquals(2, combinations.size());
         assertEquals(ImmutableList.of("0015#0001", "0052#0002"), combinations.get(0).getAaids());
@@ -49,16 +49,16 @@ public class AuthenticatorMatcherTest {
     @Test
     public void criteriaRulesDecideEachMatch() {
         CriteriaMatcher matcher = new CriteriaMatcher();
-        assertTrue(matcher.match2(FINGER, MatchCriteria.fromJson("{\"vendorID\":[\"0015\"],"
+        assertTrue(matcher.matches(FINGER, MatchCriteria.fromJson("{\"vendorID\":[\"0015\"],"
                 + "\"authenticationAlgorithms\":[1],\"assertionSchemes\":[\"UAFV1TLV\"]}")));
-        assertFalse(matcher.match2(FACE, MatchCriteria.fromJson("{\"vendorID\":[\"0015\"],"
+        assertFalse(matcher.matches(FACE, MatchCriteria.fromJson("{\"vendorID\":[\"0015\"],"
                 + "\"authenticationAlgorithms\":[1],\"assertionSchemes\":[\"UAFV1TLV\"]}")));
         // Without AAIDs, algorithms and assertion schemes must be named.
-        assertFalse(matcher.match2(FINGER, MatchCriteria.fromJson("{\"userVerification\":2}")));
+        assertFalse(matcher.matches(FINGER, MatchCriteria.fromJson("{\"userVerification\":2}")));
         // With AAIDs, other fields than attachment hint and extensions make the criterion invalid.
-        assertFalse(matcher.match2(FINGER, MatchCriteria.fromJson("{\"aaid\":[\"0015#0001\"],\"userVerification\":2}")));
+        assertFalse(matcher.matches(FINGER, MatchCriteria.fromJson("{\"aaid\":[\"0015#0001\"],\"userVerification\":2}")));
         // An invalid key protection combination (software with hardware) matches nothing.
-        assertFalse(matcher.match2(FINGER, MatchCriteria.fromJson("{\"keyProtection\":3,"
+        assertFalse(matcher.matches(FINGER, MatchCriteria.fromJson("{\"keyProtection\":3,"
                 + "\"authenticationAlgorithms\":[1],\"assertionSchemes\":[\"UAFV1TLV\"]}")));
     }
 }
