@@ -36,7 +36,7 @@ public class DiscoveryData {
      *
      * @return the supported UAF version list
      */
-    public List getSupportedUAFVersionList() {
+    public List<Version> getSupportedUAFVersionList() {
         // A null source list stays null. Each entry is rewrapped as an SDK Version; an entry the
         // Version constructor rejects with IllegalArgumentException is logged and skipped.
         List<com.samsung.sds.fido.uaf.message.common.Version> versionList =wrappedDiscoveryData.getSupportedUAFVersionList();
@@ -86,7 +86,7 @@ public class DiscoveryData {
      *
      * @return the available authenticator list
      */
-    public List getAvailableAuthenticatorList() {
+    public List<Authenticator> getAvailableAuthenticatorList() {
         List<com.samsung.sds.fido.uaf.client.common.message.Authenticator> authenticatorList = wrappedDiscoveryData.getAvailableAuthenticatorList();
         if (null == authenticatorList) {
             return null;

@@ -99,7 +99,7 @@ public class DisplayPngCharacteristicsDescriptor {
      *
      * @return the plte list
      */
-    public List getPlteList() {
+    public List<RgbPalletteEntry> getPlteList() {
         // Palette entries are rewrapped as SDK RgbPalletteEntry objects. A null source list is
         // returned as null, not as an empty list.
         List<com.samsung.sds.fido.uaf.message.metadata.statement.RgbPalletteEntry> pletteList = wrappedDescriptor.getPlteList();

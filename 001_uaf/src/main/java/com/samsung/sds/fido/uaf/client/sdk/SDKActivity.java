@@ -13,9 +13,9 @@ import com.google.common.io.BaseEncoding;
 import com.samsung.sds.fido.uaf.client.sdk.operation.Operation;
 import com.samsung.sds.fido.uaf.client.sdk.operation.OperationConfig;
 import com.samsung.sds.fido.uaf.client.sdk.operation.Operations;
+import com.samsung.sds.fido.uaf.client.sdk.policy.AuthenticatorCombination;
 import com.samsung.sds.fido.uaf.client.sdk.policy.AuthenticatorMatcher;
 import com.samsung.sds.fido.uaf.client.sdk.policy.CriteriaMatcher;
-import com.samsung.sds.fido.uaf.client.sdk.policy.AuthenticatorCombination;
 import com.samsung.sds.fido.uaf.client.sdk.ui.AuthenticatorInfoMessage;
 import com.samsung.sds.fido.uaf.client.sdk.ui.AuthenticatorSelector;
 import com.samsung.sds.fido.uaf.client.sdk.util.SdkConfigLoader;
@@ -25,6 +25,7 @@ import com.samsung.sds.fido.uaf.message.protocol.AuthenticationRequestList;
 import com.samsung.sds.fido.uaf.message.protocol.AuthenticationResponse;
 import com.samsung.sds.fido.uaf.message.protocol.AuthenticationResponseList;
 import com.samsung.sds.fido.uaf.message.protocol.AuthenticatorRegistrationAssertion;
+import com.samsung.sds.fido.uaf.message.protocol.AuthenticatorSignAssertion;
 import com.samsung.sds.fido.uaf.message.protocol.ChannelBinding;
 import com.samsung.sds.fido.uaf.message.protocol.DeregisterAuthenticator;
 import com.samsung.sds.fido.uaf.message.protocol.DeregistrationRequest;
@@ -824,7 +825,7 @@ public class SDKActivity extends Activity {
                         request.getUsername(),
                         newPolicy).build();
 
-        List newRegistrationRequestList = new ArrayList<>();
+        List<RegistrationRequest> newRegistrationRequestList = new ArrayList<>();
         newRegistrationRequestList.add(newRequest);
         RegistrationRequestList newRegistrationRequestMessage = RegistrationRequestList.newBuilder(newRegistrationRequestList).build();
 
@@ -919,7 +920,7 @@ public class SDKActivity extends Activity {
                 authRequest.getServerChallenge(),
                 newPolicy).setTransactionList(authRequest.getTransactionList()).build();
 
-        List newAuthRequestList = new ArrayList<>();
+        List<AuthenticationRequest> newAuthRequestList = new ArrayList<>();
         newAuthRequestList.add(newAuthRequest);
         AuthenticationRequestList newAuthRequestMessage = AuthenticationRequestList.newBuilder(newAuthRequestList).build();
 
@@ -962,7 +963,7 @@ public class SDKActivity extends Activity {
             return uafMsg.toJson();
         } else {
             DeregistrationRequest newRequest = DeregistrationRequest.newBuilder(request.getOperationHeader(), newDeregAuths).build();
-            List newRequestList = new ArrayList<>();
+            List<DeregistrationRequest> newRequestList = new ArrayList<>();
             newRequestList.add(newRequest);
 
             DeregistrationRequestList newRequestMessage = DeregistrationRequestList.newBuilder(newRequestList).build();
@@ -983,11 +984,11 @@ public class SDKActivity extends Activity {
                 = RegistrationResponseList.fromJson(partnerResults);
         RegistrationResponseList registrationResponseList2
                 = RegistrationResponseList.fromJson(sdsResults);
-        List regResponses1 = registrationResponseList1.getRegistrationResponseList();
-        List regResponses2 = registrationResponseList2.getRegistrationResponseList();
+        List<RegistrationResponse> regResponses1 = registrationResponseList1.getRegistrationResponseList();
+        List<RegistrationResponse> regResponses2 = registrationResponseList2.getRegistrationResponseList();
 
-        RegistrationResponse regResponse1 = (RegistrationResponse) regResponses1.get(0);
-        RegistrationResponse regResponse2 = (RegistrationResponse) regResponses2.get(0);
+        RegistrationResponse regResponse1 = regResponses1.get(0);
+        RegistrationResponse regResponse2 = regResponses2.get(0);
 
         List<AuthenticatorRegistrationAssertion> regAssertions1 = regResponse1.getAuthRegAssertionList();
         List<AuthenticatorRegistrationAssertion> regAssertions2 = regResponse2.getAuthRegAssertionList();
@@ -996,7 +997,7 @@ public class SDKActivity extends Activity {
         newRegAssertions.addAll(regAssertions1);
         newRegAssertions.addAll(regAssertions2);
 
-        List newRegResponses = new ArrayList<>();
+        List<RegistrationResponse> newRegResponses = new ArrayList<>();
 
         RegistrationResponse newRegResponse = RegistrationResponse.newBuilder(
                 regResponse1.getOperationHeader(),
@@ -1016,20 +1017,20 @@ public class SDKActivity extends Activity {
                 = AuthenticationResponseList.fromJson(partnerResults);
         AuthenticationResponseList authenticationResponseList2
                 = AuthenticationResponseList.fromJson(sdsResults);
-        List authResponses1 = authenticationResponseList1.getAuthenticationResponseList();
-        List authResponses2 = authenticationResponseList2.getAuthenticationResponseList();
+        List<AuthenticationResponse> authResponses1 = authenticationResponseList1.getAuthenticationResponseList();
+        List<AuthenticationResponse> authResponses2 = authenticationResponseList2.getAuthenticationResponseList();
 
-        AuthenticationResponse authResponse1 = (AuthenticationResponse) authResponses1.get(0);
-        AuthenticationResponse authResponse2 = (AuthenticationResponse) authResponses2.get(0);
+        AuthenticationResponse authResponse1 = authResponses1.get(0);
+        AuthenticationResponse authResponse2 = authResponses2.get(0);
 
-        List authAssertions1 = authResponse1.getAuthSignAssertionList();
-        List authAssertions2 = authResponse2.getAuthSignAssertionList();
+        List<AuthenticatorSignAssertion> authAssertions1 = authResponse1.getAuthSignAssertionList();
+        List<AuthenticatorSignAssertion> authAssertions2 = authResponse2.getAuthSignAssertionList();
 
-        List newAuthAssertions = new ArrayList<>();
+        List<AuthenticatorSignAssertion> newAuthAssertions = new ArrayList<>();
         newAuthAssertions.addAll(authAssertions1);
         newAuthAssertions.addAll(authAssertions2);
 
-        List newAuthResponses = new ArrayList<>();
+        List<AuthenticationResponse> newAuthResponses = new ArrayList<>();
 
         AuthenticationResponse newAuthResponse = AuthenticationResponse.newBuilder(
                 authResponse1.getOperationHeader(),
@@ -1321,7 +1322,7 @@ public class SDKActivity extends Activity {
         DeregistrationRequest deregisterRequest
                 = DeregistrationRequest.newBuilder(oh, dAuths).build();
 
-        List deregistrationRequest = new ArrayList<>();
+        List<DeregistrationRequest> deregistrationRequest = new ArrayList<>();
         deregistrationRequest.add(deregisterRequest);
         DeregistrationRequestList requestListMessage
                 = DeregistrationRequestList.newBuilder(deregistrationRequest).build();

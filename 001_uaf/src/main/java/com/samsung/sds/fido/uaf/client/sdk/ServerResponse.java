@@ -61,7 +61,7 @@ public class ServerResponse {
      *
      * @return the additional token list
      */
-    public List getAdditionalTokenList() {
+    public List<Token> getAdditionalTokenList() {
         // A null token list stays null rather than becoming empty. Each entry is rewrapped as an
         // SDK Token.
         List<com.samsung.sds.fido.uaf.message.transport.Token> tokenList = wrappedResponse.getAdditionalTokenList();

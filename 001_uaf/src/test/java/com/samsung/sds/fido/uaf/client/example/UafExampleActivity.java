@@ -44,9 +44,9 @@ public class UafExampleActivity extends Activity {
         switch (requestCode) {
             case DISCOVER: {
                 DiscoveryData discoveryData = UafClient.getDiscoverResponse(data);
-                for (Object authenticator : discoveryData.getAvailableAuthenticatorList()) {
-                    print("discovered " + ((Authenticator) authenticator).getTitle() + " ("
-                            + ((Authenticator) authenticator).getAaid() + ")");
+                for (Authenticator authenticator : discoveryData.getAvailableAuthenticatorList()) {
+                    print("discovered " + authenticator.getTitle() + " ("
+                            + authenticator.getAaid() + ")");
                 }
                 UafClient.processRegistrationRequest(this, REGISTER,
                         uafMessage(UafClient.getRegistrationRequest(rpUrl + "/uaf/request", context)));

@@ -119,22 +119,22 @@ public class SdkFlowTest {
     @Test
     public void discoverMergesWhatTheInstalledClientsFind() {
         App app = app(true, true);
-        List<?> both = UafClient.getDiscoverResponse(discover(app)).getAvailableAuthenticatorList();
-        assertEquals("0052#0001", ((Authenticator) both.get(0)).getAaid());
-        assertEquals("0015#0001", ((Authenticator) both.get(1)).getAaid());
+        List<Authenticator> both = UafClient.getDiscoverResponse(discover(app)).getAvailableAuthenticatorList();
+        assertEquals("0052#0001", both.get(0).getAaid());
+        assertEquals("0015#0001", both.get(1).getAaid());
 
         App sdsOnly = app(false, true);
-        List<?> sds = UafClient.getDiscoverResponse(discover(sdsOnly)).getAvailableAuthenticatorList();
+        List<Authenticator> sds = UafClient.getDiscoverResponse(discover(sdsOnly)).getAvailableAuthenticatorList();
         assertEquals(1, sds.size());
-        assertEquals("SDS Face", ((Authenticator) sds.get(0)).getTitle());
+        assertEquals("SDS Face", sds.get(0).getTitle());
 
         // No SDS client installed: nothing takes its intent, and the partner's list is the result.
         App partnerOnly = app(true, false);
         assertFalse(Operations.newDiscover(partnerOnly).setSdsClientEnabled(true).execute());
         assertNull(shadowOf(partnerOnly).getNextStartedActivityForResult());
-        List<?> partner = UafClient.getDiscoverResponse(discover(partnerOnly)).getAvailableAuthenticatorList();
+        List<Authenticator> partner = UafClient.getDiscoverResponse(discover(partnerOnly)).getAvailableAuthenticatorList();
         assertEquals(1, partner.size());
-        assertEquals("Partner Fingerprint", ((Authenticator) partner.get(0)).getTitle());
+        assertEquals("Partner Fingerprint", partner.get(0).getTitle());
 
         // No client at all: discovery fails with 255.
         App none = app(false, false);
