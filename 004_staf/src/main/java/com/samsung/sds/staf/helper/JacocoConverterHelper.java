@@ -101,8 +101,8 @@ public class JacocoConverterHelper {
 	public static void generateJacocoResult(JacocoReport report, String fileName) {
 		// Totals are computed before serialising so the written file carries them.
 		calculateCounterInReport(report);
-		String resultSTR = JAXBUtil.convertReportToXmlString(report);
-		JAXBUtil.createFileByXmlString(fileName, resultSTR);
+		String xmlString = JAXBUtil.convertReportToXmlString(report);
+		JAXBUtil.createFileByXmlString(fileName, xmlString);
 
 	}
 

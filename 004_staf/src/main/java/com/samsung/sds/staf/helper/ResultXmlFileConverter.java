@@ -73,10 +73,10 @@ public class ResultXmlFileConverter {
             dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(is);
-            NodeList listOfStaff = doc.getElementsByTagName("report");
+            NodeList reports = doc.getElementsByTagName("report");
             boolean isGroup = false;
-            for (int i = 0; i < listOfStaff.getLength(); i++) {
-                Node report = listOfStaff.item(i);
+            for (int i = 0; i < reports.getLength(); i++) {
+                Node report = reports.item(i);
                 NodeList childNodes = report.getChildNodes();
 
                 for (int j = 0; j < childNodes.getLength(); j++) {

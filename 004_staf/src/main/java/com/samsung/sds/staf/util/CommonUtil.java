@@ -40,9 +40,9 @@ public class CommonUtil {
     /**
      * @return null when no input is given and JENKINS_URL is not set
      */
-    public static String getJenkinsUrl(String jenkinsUtilInput) {
-        String jenkinsUrlVar = jenkinsUtilInput;
-        if (jenkinsUtilInput == null) {
+    public static String getJenkinsUrl(String jenkinsUrlInput) {
+        String jenkinsUrlVar = jenkinsUrlInput;
+        if (jenkinsUrlInput == null) {
             jenkinsUrlVar = System.getenv("JENKINS_URL");
         }
 

@@ -39,7 +39,7 @@ public class JAXBUtil {
      * Parses filePath as XML into an instance of clazz, and the caller casts the result. Any
      * parser or binding error propagates to the caller.
      */
-    public static Object unmarshallIgnoreDtd(Class clazz, String filePath) throws Exception {
+    public static Object unmarshallIgnoreDtd(Class<?> clazz, String filePath) throws Exception {
         JAXBContext jc = JAXBContext.newInstance(clazz);
         XMLInputFactory xif = XMLInputFactory.newFactory();
         // DTD support is off, so a DOCTYPE declared in a coverage report is not processed while

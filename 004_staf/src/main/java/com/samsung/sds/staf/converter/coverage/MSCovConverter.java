@@ -58,21 +58,21 @@ public class MSCovConverter {
 
                 List<MSCoverageDSPriv.Module.NamespaceTable> namespaces = module.getNamespaceTable();
                 for (MSCoverageDSPriv.Module.NamespaceTable namespace : namespaces) {
-                    JacocoPackage reportPakage = new JacocoPackage();
-                    report.getGroupOrPackage().add(reportPakage);
+                    JacocoPackage reportPackage = new JacocoPackage();
+                    report.getGroupOrPackage().add(reportPackage);
                     // An empty namespace name maps the package to the bare module name, so the
                     // result is "mod" rather than "mod/".
                     if (namespace.getNamespaceName().length() == 0) {
-                        reportPakage.setName(module.getModuleName());
+                        reportPackage.setName(module.getModuleName());
                     }
                     else {
-                        reportPakage.setName(makeName(module.getModuleName(), namespace.getNamespaceName()));
+                        reportPackage.setName(makeName(module.getModuleName(), namespace.getNamespaceName()));
                     }
 
-                    List<JacocoCounter> PackageCounter = reportPakage.getCounter();
+                    List<JacocoCounter> packageCounter = reportPackage.getCounter();
                     // Counts go through toString and parseInt, so a value outside the int range
                     // throws NumberFormatException and aborts the whole conversion.
-                    PackageCounter.add(JacocoConverterHelper.createCounter("LINE", Integer.parseInt(namespace.getLinesCovered().toString()), Integer.parseInt(namespace.getLinesNotCovered().toString())));
+                    packageCounter.add(JacocoConverterHelper.createCounter("LINE", Integer.parseInt(namespace.getLinesCovered().toString()), Integer.parseInt(namespace.getLinesNotCovered().toString())));
 
                     List<MSCoverageDSPriv.Module.NamespaceTable.Class> clazzes = namespace.getClazz();
                     for (MSCoverageDSPriv.Module.NamespaceTable.Class clazz : clazzes) {
@@ -80,8 +80,8 @@ public class MSCovConverter {
                         // The class name builds on the package name set above, so that name must
                         // be assigned first. An empty class name becomes "Global", e.g.
                         // "mod/ns/Global".
-                        reportClass.setName(makeName(reportPakage.getName(), clazz.getClassName().length() == 0 ? "Global" : clazz.getClassName()));
-                        reportPakage.getClazz().add(reportClass);
+                        reportClass.setName(makeName(reportPackage.getName(), clazz.getClassName().length() == 0 ? "Global" : clazz.getClassName()));
+                        reportPackage.getClazz().add(reportClass);
 
                         List<JacocoCounter> classCounter = reportClass.getCounter();
                         classCounter.add(JacocoConverterHelper.createCounter("LINE", Integer.parseInt(clazz.getLinesCovered().toString()), Integer.parseInt(clazz.getLinesNotCovered().toString())));
