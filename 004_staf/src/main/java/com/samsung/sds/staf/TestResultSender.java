@@ -197,13 +197,13 @@ public class TestResultSender {
     }
 
     if (CommonUtil.isNullOrEmpty(apiListFile)) {
-      this.apiListFile = "./restAPIs.json";
+      this.apiListFile = Constants.REST_API_LIST_FILE;
     }
     if (CommonUtil.isNullOrEmpty(apiListFileDelete)) {
       this.apiListFileDelete = "true";
     }
     if (CommonUtil.isNullOrEmpty(apiNotUseDelete)) {
-      this.apiNotUseDelete = "true";
+      this.apiNotUseDelete = Constants.API_NOT_USE_DELETE;
     }
   }
 

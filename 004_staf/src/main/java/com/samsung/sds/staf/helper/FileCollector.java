@@ -241,7 +241,7 @@ public class FileCollector {
             return null;
         }
 
-        File zipFile = UploadFileHelper.compressFilesToZip(testSrcDirectory, "testSRC.zip", Constants.COMPRESS_FILE_EXTENSIONS_FOR_TEST_SOURCES);
+        File zipFile = UploadFileHelper.compressFilesToZip(testSrcDirectory, Constants.TEST_SOURCES_ZIP, Constants.COMPRESS_FILE_EXTENSIONS_FOR_TEST_SOURCES);
         if (zipFile == null) {
             logger.warning("Test source directory path is invalid: " + testSrcDirectory);
             return null;

@@ -1,6 +1,7 @@
 package com.samsung.sds.staf.helper;
 
 import com.samsung.sds.staf.TestResultSender;
+import com.samsung.sds.staf.model.Constants;
 import com.samsung.sds.staf.util.TestopiaLogger;
 
 import java.io.File;
@@ -186,7 +187,7 @@ public class JarConfigurationParser {
      * "testopia.xml", resolved against the working directory.
      */
     private static String parseCommandArguments(String[] args) {
-        String configXmlFilePath = "testopia.xml";
+        String configXmlFilePath = Constants.TESTOPIA_XML_FILE_PATH;
         for (int i = 0; i < args.length; i++) {
             String arg = args[i];
             if (arg.equals("-f") || arg.equals("--file")) {

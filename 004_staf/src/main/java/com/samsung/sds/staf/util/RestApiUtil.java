@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.google.gson.Gson;
+import com.samsung.sds.staf.model.Constants;
 import com.samsung.sds.staf.model.ResultMavenPluginConfig;
 import com.samsung.sds.staf.model.UploadKeyVerification;
 import com.samsung.sds.staf.model.UploadSummary;
@@ -165,7 +166,7 @@ public class RestApiUtil {
                 long fileSize = FileUtil.getFileMbSize(file);
                 // Because sizes are truncated to whole MB, a file just under 101 MB still passes.
                 // One oversized file aborts the whole upload before any request is sent.
-                if (fileSize > 100) {
+                if (fileSize > Constants.MAX_FILE_SIZE_MB) {
                     logger.severe("Maximum file upload size is 100MB. File size is too large: " + file + " " + fileSize + "MB");
                     return -1;
                 }

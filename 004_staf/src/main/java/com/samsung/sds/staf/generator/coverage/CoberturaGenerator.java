@@ -27,7 +27,7 @@ public class CoberturaGenerator {
         }
 
         if (!CommonUtil.isNullOrEmpty(coverageHtmlDirectory)) {
-            File zipFile = UploadFileHelper.compressFilesToZip(coverageHtmlDirectory, "jacocoHtml.zip", Constants.COMPRESS_FILE_EXTENSIONS_FOR_REPORT);
+            File zipFile = UploadFileHelper.compressFilesToZip(coverageHtmlDirectory, Constants.JACOCO_HTML_ZIP, Constants.COMPRESS_FILE_EXTENSIONS_FOR_REPORT);
             // A null zip is skipped, so the coverage files are still uploaded without the HTML
             // report.
             if (zipFile != null) {

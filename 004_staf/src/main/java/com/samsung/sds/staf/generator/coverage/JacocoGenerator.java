@@ -18,7 +18,7 @@ public class JacocoGenerator {
         List<File> coverageFiles = new ArrayList<>(files);
 
         if (!CommonUtil.isNullOrEmpty(coverageHtmlDirectory)) {
-            File zipFile = UploadFileHelper.compressFilesToZip(coverageHtmlDirectory, "jacocoHtml.zip", Constants.COMPRESS_FILE_EXTENSIONS_FOR_REPORT);
+            File zipFile = UploadFileHelper.compressFilesToZip(coverageHtmlDirectory, Constants.JACOCO_HTML_ZIP, Constants.COMPRESS_FILE_EXTENSIONS_FOR_REPORT);
             if (zipFile != null) {
                 coverageFiles.add(zipFile);
             }

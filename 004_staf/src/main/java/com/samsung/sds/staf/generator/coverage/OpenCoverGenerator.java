@@ -30,7 +30,7 @@ public class OpenCoverGenerator {
             // name.
             UploadFileHelper.fileNameConvert(coverageHtmlDirectory, "index.htm", "index.html");
 
-            File zipFile = UploadFileHelper.compressFilesToZip(coverageHtmlDirectory, "jacocoHtml.zip", Constants.COMPRESS_FILE_EXTENSIONS_FOR_REPORT);
+            File zipFile = UploadFileHelper.compressFilesToZip(coverageHtmlDirectory, Constants.JACOCO_HTML_ZIP, Constants.COMPRESS_FILE_EXTENSIONS_FOR_REPORT);
             if (zipFile != null) {
                 coverageFiles.add(zipFile);
             }
