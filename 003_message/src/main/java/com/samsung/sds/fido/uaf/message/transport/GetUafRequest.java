@@ -47,10 +47,8 @@ public class GetUafRequest implements Message {
    */
   public static GetUafRequest fromJson(String json) {
     final GetUafRequest request;
-    final boolean isParsed;
     try {
       request = GsonHelper.fromJson(json, GetUafRequest.class);
-      isParsed = (null != request);
     } catch (JsonSyntaxException e) {
       throw new IllegalArgumentException(e);
     } catch (NullPointerException e) {
@@ -61,7 +59,7 @@ public class GetUafRequest implements Message {
       throw new IllegalArgumentException(e);
     }
     // A null result is reported here, before validate() would dereference it.
-    Preconditions.checkArgument(isParsed, "gson.fromJson() return NULL");
+    Preconditions.checkArgument(null != request, "gson.fromJson() return NULL");
     request.validate();
     return request;
   }

@@ -42,10 +42,8 @@ public class RequestContext {
    */
   public static RequestContext fromJson(String json) {
     final RequestContext requestContext;
-    final boolean isParsed;
     try {
       requestContext = GsonHelper.getGson().fromJson(json, RequestContext.class);
-      isParsed = (null != requestContext);
     } catch (JsonSyntaxException e) {
       throw new IllegalArgumentException(e);
     } catch (NullPointerException e) {
@@ -55,7 +53,7 @@ public class RequestContext {
     } catch (JsonIOException e) {
       throw new IllegalArgumentException(e);
     }
-    Preconditions.checkArgument(isParsed, "gson.fromJson() return NULL");
+    Preconditions.checkArgument(null != requestContext, "gson.fromJson() return NULL");
     return requestContext;
   }
   

@@ -63,10 +63,8 @@ public class ReturnUafRequest implements Message {
    */
   public static ReturnUafRequest fromJson(String json) {
     final ReturnUafRequest req;
-    final boolean isParsed;
     try {
       req = GsonHelper.getGson().fromJson(json, ReturnUafRequest.class);
-      isParsed = (null != req);
     } catch (JsonSyntaxException e) {
       throw new IllegalArgumentException(e);
     } catch (NullPointerException e) {
@@ -77,7 +75,7 @@ public class ReturnUafRequest implements Message {
       throw new IllegalArgumentException(e);
     }
     // A null result is reported here, before validate() would dereference it.
-    Preconditions.checkArgument(isParsed, "gson.fromJson() return NULL");
+    Preconditions.checkArgument(null != req, "gson.fromJson() return NULL");
     req.validate();
     return req;
   }

@@ -46,10 +46,8 @@ public class SendUafResponse implements Message {
    */
   public static SendUafResponse fromJson(String json) {
     final SendUafResponse response;
-    final boolean isParsed;
     try {
       response = GsonHelper.getGson().fromJson(json, SendUafResponse.class);
-      isParsed = (null != response);
     } catch (JsonSyntaxException e) {
       throw new IllegalArgumentException(e);
     } catch (NullPointerException e) {
@@ -59,7 +57,7 @@ public class SendUafResponse implements Message {
     } catch (JsonIOException e) {
       throw new IllegalArgumentException(e);
     }
-    Preconditions.checkArgument(isParsed, "gson.fromJson() return NULL");
+    Preconditions.checkArgument(null != response, "gson.fromJson() return NULL");
     response.validate();
     return response;
   }

@@ -49,10 +49,8 @@ public class ServerResponse implements Message {
    */
   public static ServerResponse fromJson(String json) {
     final ServerResponse response;
-    final boolean isParsed;
     try {
       response = GsonHelper.fromJson(json, ServerResponse.class);
-      isParsed = (null != response);
     } catch (JsonSyntaxException e) {
       throw new IllegalArgumentException(e);
     } catch (NullPointerException e) {
@@ -62,7 +60,7 @@ public class ServerResponse implements Message {
     } catch (JsonIOException e) {
       throw new IllegalArgumentException(e);
     }
-    Preconditions.checkArgument(isParsed, "gson.fromJson() return NULL");
+    Preconditions.checkArgument(null != response, "gson.fromJson() return NULL");
     response.validate();
     return response;
   }

@@ -28,10 +28,8 @@ public class Token implements Message {
    */
   public static Token fromJson(String json) {
     final Token token;
-    final boolean isParsed;
     try {
       token = GsonHelper.fromJson(json, Token.class);
-      isParsed = (null != token);
     } catch (JsonSyntaxException e) {
       throw new IllegalArgumentException(e);
     } catch (NullPointerException e) {
@@ -41,7 +39,7 @@ public class Token implements Message {
     } catch (JsonIOException e) {
       throw new IllegalArgumentException(e);
     }
-    Preconditions.checkArgument(isParsed, "gson.fromJson() return NULL");
+    Preconditions.checkArgument(null != token, "gson.fromJson() return NULL");
     token.validate();
     return token;
   }
