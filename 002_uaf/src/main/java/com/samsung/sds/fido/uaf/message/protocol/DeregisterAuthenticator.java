@@ -28,16 +28,14 @@ public class DeregisterAuthenticator implements Message {
 
         // Get new DeregisterAuthenticator
         DeregisterAuthenticator instance = null;
-        boolean notNull = false;
         try {
             instance = GsonHelper.fromJson(json, DeregisterAuthenticator.class);
-            notNull = null != instance;
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
 
         // Check not NULL
-        Preconditions.checkArgument(notNull, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != instance, "gson.fromJson() return NULL");
 
         // Validate
         instance.validate();

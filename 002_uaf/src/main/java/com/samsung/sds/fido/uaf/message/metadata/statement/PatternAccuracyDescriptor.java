@@ -53,17 +53,15 @@ public class PatternAccuracyDescriptor implements Message {
     public static PatternAccuracyDescriptor fromJson(final String json) {
         // Get new PatternAccuracyDescriptor
         PatternAccuracyDescriptor instance = null;
-        boolean notNull = false;
 
         try {
             instance = GsonHelper.fromJson(json, PatternAccuracyDescriptor.class);
-            notNull = null != instance;
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
 
         // Check not NULL
-        Preconditions.checkArgument(notNull, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != instance, "gson.fromJson() return NULL");
 
         // Validate
         instance.validate();

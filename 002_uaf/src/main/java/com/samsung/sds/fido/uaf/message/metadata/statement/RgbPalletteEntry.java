@@ -49,17 +49,15 @@ public class RgbPalletteEntry implements Message {
     public static RgbPalletteEntry fromJson(final String json) {
         // Get new RgbPalletteEntry
         RgbPalletteEntry instance = null;
-        boolean notNull = false;
 
         try {
             instance = GsonHelper.fromJson(json, RgbPalletteEntry.class);
-            notNull = null != instance;
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
 
         // Check not NULL
-        Preconditions.checkArgument(notNull, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != instance, "gson.fromJson() return NULL");
 
         // Validate
         instance.validate();

@@ -56,17 +56,15 @@ public class VerificationMethodDescriptor implements Message {
     public static VerificationMethodDescriptor fromJson(final String json) {
         // Get new VerificationMethodDescriptor
         VerificationMethodDescriptor instance = null;
-        boolean notNull = false;
 
         try {
             instance = GsonHelper.fromJson(json, VerificationMethodDescriptor.class);
-            notNull = null != instance;
         } catch (JsonSyntaxException | NullPointerException | ClassCastException | JsonIOException e) {
             throw new IllegalArgumentException(e);
         }
 
         // Check not NULL
-        Preconditions.checkArgument(notNull, "gson.fromJson() return NULL");
+        Preconditions.checkArgument(null != instance, "gson.fromJson() return NULL");
 
         // Validate
         instance.validate();
