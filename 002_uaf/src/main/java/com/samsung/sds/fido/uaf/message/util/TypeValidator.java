@@ -93,14 +93,12 @@ public final class TypeValidator {
 
     	// The first pattern must match the whole string. The other two use find(), so the string
     	// must start with the prefix and anything may follow it.
-    	final Pattern patt1 = Pattern.compile("^(https:\\/\\/)?([\\da-z\\.-]+)\\.([a-z\\.]{2,6})([\\/\\w_\\.-]*)\\/?$", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
-    	final Pattern patt2 = Pattern.compile("^(android:apk-key-hash:)+", Pattern.DOTALL);
-    	final Pattern patt3 = Pattern.compile("^(ios:bundle-id:)+", Pattern.DOTALL);
+    	final Pattern urlPattern = Pattern.compile("^(https:\\/\\/)?([\\da-z\\.-]+)\\.([a-z\\.]{2,6})([\\/\\w_\\.-]*)\\/?$", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
+    	final Pattern androidRegx = Pattern.compile("^(android:apk-key-hash:)+", Pattern.DOTALL);
+    	final Pattern iosRegx = Pattern.compile("^(ios:bundle-id:)+", Pattern.DOTALL);
     	
-    	final boolean isValidTrustedFacet = patt1.matcher(trustedFacet).matches() 
-    			|| patt2.matcher(trustedFacet).find()
-    			|| patt3.matcher(trustedFacet).find();
-        
-        return isValidTrustedFacet;
+    	return urlPattern.matcher(trustedFacet).matches() 
+    			|| androidRegx.matcher(trustedFacet).find()
+    			|| iosRegx.matcher(trustedFacet).find();
     }    
 }
