@@ -2,6 +2,7 @@ package com.samsung.sds.fido.uaf.message.tag.uafv1tlv;
 
 import com.google.common.base.Preconditions;
 import com.google.common.io.BaseEncoding;
+import com.samsung.sds.fido.uaf.message.registry.TagType;
 import com.samsung.sds.fido.uaf.message.tag.Aaid;
 import com.samsung.sds.fido.uaf.message.tag.AssertionInfo;
 import com.samsung.sds.fido.uaf.message.tag.Counters;
@@ -17,7 +18,7 @@ import com.samsung.sds.fido.uaf.message.util.TlvEncoder;
  * turned into bytes by encode.
  */
 public class Krd implements Tag {
-    private static short tag = 0x3e03;
+    private static short tag = TagType.TAG_UAFV1_KRD;
     private Aaid aaid;
     private AssertionInfo assertionInfo;
     private FinalChallenge finalChallenge;
@@ -57,14 +58,14 @@ public class Krd implements Tag {
      * Each child is fetched by its tag. Extension is the only child that may be absent.
      */
     public Krd(final Tlv tlv) {
-        aaid = new Aaid(tlv.getChildTlv((short)0x2E0B));
-        assertionInfo = new AssertionInfo(tlv.getChildTlv((short)0x2E0E), "Reg");
-        finalChallenge = new FinalChallenge(tlv.getChildTlv((short)0x2E0A));
-        keyId = new KeyId(tlv.getChildTlv((short)0x2E09));
-        counters = new Counters(tlv.getChildTlv((short)0x2E0D), "Reg");
-        publicKey = new PubKey(tlv.getChildTlv((short)0x2E0C));
-        if(tlv.hasChildTlv((short)0x3E12)) {
-            extension = new Extension2(tlv.getChildTlv((short)0x3E12));
+        aaid = new Aaid(tlv.getChildTlv(TagType.TAG_AAID));
+        assertionInfo = new AssertionInfo(tlv.getChildTlv(TagType.TAG_ASSERTION_INFO), "Reg");
+        finalChallenge = new FinalChallenge(tlv.getChildTlv(TagType.TAG_FINAL_CHALLENGE));
+        keyId = new KeyId(tlv.getChildTlv(TagType.TAG_KEYID));
+        counters = new Counters(tlv.getChildTlv(TagType.TAG_COUNTERS), "Reg");
+        publicKey = new PubKey(tlv.getChildTlv(TagType.TAG_PUB_KEY));
+        if(tlv.hasChildTlv(TagType.TAG_EXTENSION_2)) {
+            extension = new Extension2(tlv.getChildTlv(TagType.TAG_EXTENSION_2));
         }
 
         // Validation runs before encoded is set, so invalid input throws and caches nothing. After

@@ -2,6 +2,7 @@ package com.samsung.sds.fido.uaf.message.tag.uafv1tlv;
 
 import com.google.common.base.Preconditions;
 import com.google.common.io.BaseEncoding;
+import com.samsung.sds.fido.uaf.message.registry.TagType;
 import com.samsung.sds.fido.uaf.message.tag.Aaid;
 import com.samsung.sds.fido.uaf.message.tag.AssertionInfo;
 import com.samsung.sds.fido.uaf.message.tag.AuthenticatorNonce;
@@ -18,7 +19,7 @@ import com.samsung.sds.fido.uaf.message.util.TlvEncoder;
  * turned into bytes by encode.
  */
 public class SignedData implements Tag {
-    private static short tag = 0x3e04;
+    private static short tag = TagType.TAG_UAFV1_SIGNED_DATA;
     private Aaid aaid;
     private AssertionInfo assertionInfo;
     private AuthenticatorNonce authnrNonce;
@@ -74,15 +75,15 @@ public class SignedData implements Tag {
      * receive "Auth" here, whereas Krd passes "Reg".
      */
     public SignedData(final Tlv tlv) {
-        aaid = new Aaid(tlv.getChildTlv((short)0x2E0B));
-        assertionInfo = new AssertionInfo(tlv.getChildTlv((short)0x2E0E), "Auth");
-        authnrNonce = new AuthenticatorNonce(tlv.getChildTlv((short)0x2E0F));
-        finalChallenge = new FinalChallenge(tlv.getChildTlv((short)0x2E0A));
-        tcHash = new TransactionContentHash(tlv.getChildTlv((short)0x2E10));
-        keyId = new KeyId(tlv.getChildTlv((short)0x2E09));
-        counters = new Counters(tlv.getChildTlv((short)0x2E0D), "Auth");
-        if(tlv.hasChildTlv((short)0x3E12)) {
-            extension = new Extension2(tlv.getChildTlv((short)0x3E12));
+        aaid = new Aaid(tlv.getChildTlv(TagType.TAG_AAID));
+        assertionInfo = new AssertionInfo(tlv.getChildTlv(TagType.TAG_ASSERTION_INFO), "Auth");
+        authnrNonce = new AuthenticatorNonce(tlv.getChildTlv(TagType.TAG_AUTHENTICATOR_NONCE));
+        finalChallenge = new FinalChallenge(tlv.getChildTlv(TagType.TAG_FINAL_CHALLENGE));
+        tcHash = new TransactionContentHash(tlv.getChildTlv(TagType.TAG_TRANSACTION_CONTENT_HASH));
+        keyId = new KeyId(tlv.getChildTlv(TagType.TAG_KEYID));
+        counters = new Counters(tlv.getChildTlv(TagType.TAG_COUNTERS), "Auth");
+        if(tlv.hasChildTlv(TagType.TAG_EXTENSION_2)) {
+            extension = new Extension2(tlv.getChildTlv(TagType.TAG_EXTENSION_2));
         }
 
         // Validation runs before encoded is set, so invalid input throws and caches nothing.
